@@ -1,0 +1,20 @@
+package bw.co.brightlabs.android.shoppingbag.app.activities;
+
+import bw.co.brightlabs.android.shoppingbag.app.screens.SearchResultsListener;
+
+class SearchViewBinder implements SearchResultsListener {
+
+    final ActivityMain activity;
+
+    SearchViewBinder(ActivityMain loader){
+        activity = loader;
+    }
+
+    /**
+     * Once search results are shown, query text events go to the activity.
+     */
+    @Override
+    public void onResultsShown() {
+        activity.searchView.setOnQueryTextListener(activity);
+    }
+}

@@ -1,0 +1,8 @@
+package bw.co.brightlabs.android.shoppingbag.app.screens;
+
+/**
+ * Notified each time SearchFragment has shown a result set, empty or not.
+ */
+public interface SearchResultsListener {
+    void onResultsShown();
+}
