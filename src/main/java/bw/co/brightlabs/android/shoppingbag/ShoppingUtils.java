@@ -63,10 +63,10 @@ public class ShoppingUtils {
   /**
    * Maps the BL_DISTANCE_SCALE preference value ("1" or "2") to a unit.
    */
-  public static final Map distanceScales = new DistanceScaleMap();
-  public static final Map typeDrawables = new TypeDrawableMap();
-  public static final Map typeColors = new TypeColorMap();
-  public static final Map typeImageFolders = new TypeImageFolderMap();
+  public static final Map<String, String> distanceScales = new DistanceScaleMap();
+  public static final Map<String, Integer> typeDrawables = new TypeDrawableMap();
+  public static final Map<String, Integer> typeColors = new TypeColorMap();
+  public static final Map<String, String> typeImageFolders = new TypeImageFolderMap();
 
   public static final List pluralTypes = Collections.unmodifiableList(Arrays.asList("stores", "promotions", "specials", "deals"));
   /**

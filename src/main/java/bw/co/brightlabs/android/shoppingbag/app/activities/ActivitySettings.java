@@ -167,6 +167,14 @@ public class ActivitySettings extends PreferenceActivity {
         return isLargeScreen(this) && !useSinglePane(this);
     }
 
+    /**
+     * Newer Android opens a header's fragment only when this accepts it: the four below.
+     */
+    @Override
+    protected boolean isValidFragment(String fragmentName) {
+        return fragmentName.startsWith(ActivitySettings.class.getName() + "$");
+    }
+
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);

@@ -19,9 +19,9 @@ class AddItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Builds the Offer from itemData at click time, so it reflects the data held when the
+        // Builds the Offer from data at click time, so it reflects the data held when the
         // button is pressed.
-        ShoppingUtils.showRatingDialog(fragment.getActivity(), new Offer(fragment.itemData));
+        ShoppingUtils.showRatingDialog(fragment.getActivity(), new Offer(fragment.data));
     }
 
 }

@@ -41,12 +41,12 @@ public class HomeFragment extends TabbedFragment implements DataResultListener {
     }
 
     @Override
-    public Context provideContext() {
+    public Context getHostContext() {
         return getActivity();
     }
 
     @Override
-    public void onResultReceived(int resultCode, Bundle resultData) {
+    public void onDataLoaded(int resultCode, Bundle resultData) {
         // The result can arrive after the fragment has been detached, when getActivity() would be
         // null.
         if (isAdded()) {        // Check if the fragment is added to its container activity

@@ -84,13 +84,13 @@ abstract public class ItemFragment extends Fragment
 		
 		/* Images */
 		imageLoader = new ImageLoader(getActivity());
-		imageLoader.setFadeIn(true);
+		imageLoader.setImageFadeIn(true);
 		// The image cache folder is chosen by the item's type.
 		imageLoader.addImageCache(getActivity(), ShoppingUtils.typeImageFolders.get(type));
 		
 		/* Icon */
 		iconLoader = new ImageLoader(getActivity());
-		iconLoader.setFadeIn(true);
+		iconLoader.setImageFadeIn(true);
 		iconLoader.addImageCache(getActivity(), "ICONS");
 		
 		// A missing "image" or "icon" key leaves its view unloaded.

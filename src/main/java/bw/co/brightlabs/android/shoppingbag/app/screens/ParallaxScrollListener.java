@@ -3,7 +3,7 @@ package bw.co.brightlabs.android.shoppingbag.app.screens;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 
-import bw.co.brightlabs.android.shoppingbag.extras.parallaxscroll.ParallaxScrollView;
+import bw.co.brightlabs.android.shoppingbag.extras.parallaxscroll.NotifyingScrollView;
 import bw.co.brightlabs.android.shoppingbag.extras.parallaxscroll.ScrollListener;
 
 class ParallaxScrollListener implements ScrollListener {
@@ -15,7 +15,7 @@ class ParallaxScrollListener implements ScrollListener {
     }
 
     @Override
-    public void onScrollChanged(ParallaxScrollView scrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChanged(NotifyingScrollView scrollView, int x, int y, int oldX, int oldY) {
         ActionBar actionBar = ((ActionBarActivity) fragment.getActivity()).getSupportActionBar();
         // Fade in the action bar background based on the scroll offset
         int current = y;

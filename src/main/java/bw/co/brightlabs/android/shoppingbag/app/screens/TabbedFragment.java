@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import bw.co.brightlabs.android.shoppingbag.R;
 import bw.co.brightlabs.android.shoppingbag.ShoppingUtils;
-import bw.co.brightlabs.android.shoppingbag.extras.customs.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -32,7 +32,7 @@ public class ServiceDataLoader extends IntentService {
 	private ResultReceiver resultReceiver;
 	
 	private String getBaseUrl() {
-		return "http://api.example";
+		return PreferenceManager.getDefaultSharedPreferences(this).getString("BL_API_BASE_URL", "http://api.example");
 	}
 	
 	private static String readStream(InputStream is) throws IOException { 
