@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,9 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import stubs.dataserver.DataServer;
 
 /**
  * The device's part of hosting the app under Robolectric, for the start command and the tests:
@@ -29,6 +35,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * starts, follows the activities it starts, and reads what the screen shows.
  */
 public final class Device {
+    static final Deque<ActivityController<? extends Activity>> TASK = new ArrayDeque<ActivityController<? extends Activity>>();
+
     private Device() {
     }
 
@@ -37,6 +45,12 @@ public final class Device {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Points the app's BL_API_BASE_URL setting at the data server stand-in. */
+    public static void useDataServer(DataServer server) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("BL_API_BASE_URL", server.baseUrl()).commit();
     }
 
     /** Runs the main looper, the background tasks and the started services until all are quiet. */
@@ -79,16 +93,59 @@ public final class Device {
         return ran;
     }
 
-    /** Opens the activity the app started last, if any, the way the device would. */
+    /** Opens an activity as the launcher would, on a new task. */
+    public static <T extends Activity> T launch(Class<T> type) {
+        TASK.clear();
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        TASK.push(controller);
+        settle();
+        return controller.get();
+    }
+
+    /**
+     * Opens the activity the app started last, if any, the way the device would: the one below
+     * is stopped, or destroyed when it has finished.
+     */
     public static Activity follow() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
+        if (!TASK.isEmpty()) {
+            ActivityController<? extends Activity> below = TASK.peek().pause().stop();
+            if (below.get().isFinishing()) {
+                TASK.pop().destroy();
+            }
+        }
         Class<? extends Activity> type = load(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        TASK.push(Robolectric.buildActivity(type, intent).setup());
         settle();
-        return controller.get();
+        return top();
+    }
+
+    /** Presses Back: a finished activity goes and the one below comes back. */
+    public static Activity back() {
+        top().onBackPressed();
+        settle();
+        if (top().isFinishing()) {
+            TASK.pop().pause().stop().destroy();
+            if (!TASK.isEmpty()) {
+                TASK.peek().restart().resume().postResume();
+            }
+            settle();
+        }
+        return TASK.isEmpty() ? null : top();
+    }
+
+    public static Activity top() {
+        return TASK.peek().get();
+    }
+
+    /** What the screen shows: the activity, its title and its visible texts. */
+    public static String describe(Activity activity) {
+        CharSequence title = activity instanceof ActionBarActivity
+                ? ((ActionBarActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();
+        return activity.getClass().getSimpleName() + " | title: " + title + " | shows: " + texts(activity);
     }
 
     /** The texts the activity shows, in screen order, and those of a dialog on top of it. */
