@@ -1,0 +1,63 @@
+package bw.co.brightlabs.android.shoppingbag;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.dataserver.DataServer;
+
+/**
+ * Runs each test against its own data server stand-in, with the first-run settings done.
+ */
+public abstract class ServerTestBase {
+    protected DataServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new DataServer();
+        Device.useDataServer(server);
+        prefs().edit().putBoolean("BL_INIT_SETTINGS", true).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Taps the row of a list or grid on the screen that shows the text. */
+    protected static void tapRow(Activity activity, String text) {
+        AbsListView list = listShowing(activity.getWindow().getDecorView(), text);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Device.texts(list.getChildAt(i)).contains(text)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+    }
+
+    static AbsListView listShowing(View view, String text) {
+        if (view instanceof AbsListView && view.isShown() && Device.texts(view).contains(text)) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView list = listShowing(((ViewGroup) view).getChildAt(i), text);
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+}

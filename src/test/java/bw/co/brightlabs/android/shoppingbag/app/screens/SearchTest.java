@@ -1,0 +1,80 @@
+package bw.co.brightlabs.android.shoppingbag.app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import bw.co.brightlabs.android.shoppingbag.Device;
+import bw.co.brightlabs.android.shoppingbag.R;
+import bw.co.brightlabs.android.shoppingbag.ServerTestBase;
+import bw.co.brightlabs.android.shoppingbag.app.activities.ActivityMain;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends ServerTestBase {
+    Activity main;
+
+    @Before
+    public void openHome() {
+        main = Device.launch(ActivityMain.class);
+    }
+
+    static SearchView searchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    void submit(String query) {
+        main.findViewById(R.id.action_search_).performClick();
+        searchView(main.getWindow().getDecorView()).setQuery(query, true);
+        Device.settle();
+    }
+
+    /** Job 12: a query lists the matches with their count, and a result opens. */
+    @Test
+    public void queryListsTheMatchesAndOpensOne() {
+        submit("MILK");
+        assertTrue(HomeTest.screen(main) instanceof SearchFragment);
+        assertEquals(Arrays.asList("Results", "2", "Full Cream Milk", "Choppies Main Mall - 1L", "P 10.99"),
+                Device.texts(main).subList(0, 5));
+
+        tapRow(main, "Spar Riverwalk - 1L");
+        assertTrue(Device.texts(Device.follow()).contains("P 11.49"));
+    }
+
+    @Test
+    public void queryWithoutMatchesShowsTheEmptyImage() {
+        submit("caviar");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_image).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.listview).getVisibility());
+    }
+
+    @Test
+    public void shortQueryStartsNothing() {
+        Object before = HomeTest.screen(main);
+        submit("ab");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        assertEquals(before, HomeTest.screen(main));
+    }
+}
