@@ -33,13 +33,21 @@ public abstract class ServerTestBase {
 
     /** Taps the row of a list or grid on the screen that shows the text. */
     protected static void tapRow(Activity activity, String text) {
+        View row = rowShowing(activity, text);
+        AbsListView list = (AbsListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Device.settle();
+    }
+
+    /** The row of a list or grid on the screen that shows the text. */
+    protected static View rowShowing(Activity activity, String text) {
         AbsListView list = listShowing(activity.getWindow().getDecorView(), text);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Device.texts(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                return;
+                return list.getChildAt(i);
             }
         }
+        return null;
     }
 
     static AbsListView listShowing(View view, String text) {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public class DetailsTest extends ServerTestBase {
 
     /** Job 9: a store row opens the store with its distance, pagers, rating and share boxes. */
     @Test
+    @Config(qualifiers = "w360dp-h480dp") // short enough to scroll the store
     public void storeRowOpensTheStore() {
         tapRow(main, "Spar Riverwalk");
         Activity store = Device.follow();
