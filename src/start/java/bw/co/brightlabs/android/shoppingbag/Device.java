@@ -95,11 +95,20 @@ public final class Device {
 
     /** Opens an activity as the launcher would, on a new task. */
     public static <T extends Activity> T launch(Class<T> type) {
+        return type.cast(launch(new Intent(RuntimeEnvironment.getApplication(), type)));
+    }
+
+    /** Opens the activity an intent names, such as a notification's, on a new task. */
+    public static Activity launch(Intent intent) {
         TASK.clear();
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-        TASK.push(controller);
+        return open(intent);
+    }
+
+    static Activity open(Intent intent) {
+        Class<? extends Activity> type = load(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        TASK.push(Robolectric.buildActivity(type, intent).setup());
         settle();
-        return controller.get();
+        return top();
     }
 
     /**
@@ -117,10 +126,7 @@ public final class Device {
                 TASK.pop().destroy();
             }
         }
-        Class<? extends Activity> type = load(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        TASK.push(Robolectric.buildActivity(type, intent).setup());
-        settle();
-        return top();
+        return open(intent);
     }
 
     /** Presses Back: a finished activity goes and the one below comes back. */

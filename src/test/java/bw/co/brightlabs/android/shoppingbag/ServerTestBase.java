@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +64,14 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** A shopping list entry of a deal ending the given hours from now. */
+    protected static JSONObject entry(int id, String title, String price, long hours, int quantity) throws Exception {
+        return new JSONObject().put("title", title).put("subtitle", "Choppies Main Mall").put("detail", "P " + price)
+                .put("type", "deal").put("endpoint", "/deal/" + id).put("price", price).put("rating", 3)
+                .put("date_end", Long.toString(System.currentTimeMillis() / 1000 + hours * 3600))
+                .put("share_data", title + " for P " + price).put("quantity", quantity);
     }
 
     protected static SharedPreferences prefs() {

@@ -184,7 +184,9 @@ public class NavigationDrawerFragment extends Fragment {
         if (null != drawerListView) {
             drawerListView.setItemChecked(position, true);
         }
-        if (null != drawerLayout) {
+        // The drawer closes on a choice made while resumed, not on onStart's restore, which would
+        // close the drawer that setUp opened for a user who has not learned it yet.
+        if (null != drawerLayout && isResumed()) {
             drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (null != callbacks) {

@@ -168,13 +168,6 @@ public class ShoppingListTest extends ServerTestBase {
         assertEquals(R.drawable.ic_basket_in, shadowOf(basket.getDrawable()).getCreatedFromResId());
     }
 
-    static JSONObject entry(int id, String title, String price, long hours, int quantity) throws Exception {
-        return new JSONObject().put("title", title).put("subtitle", "Choppies Main Mall").put("detail", "P " + price)
-                .put("type", "deal").put("endpoint", "/deal/" + id).put("price", price).put("rating", 3)
-                .put("date_end", Long.toString(System.currentTimeMillis() / 1000 + hours * 3600))
-                .put("share_data", title + " for P " + price).put("quantity", quantity);
-    }
-
     List<String> drawer() {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         Device.settle();

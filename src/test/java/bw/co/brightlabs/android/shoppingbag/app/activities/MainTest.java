@@ -1,0 +1,132 @@
+package bw.co.brightlabs.android.shoppingbag.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.ListPreference;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import bw.co.brightlabs.android.shoppingbag.Device;
+import bw.co.brightlabs.android.shoppingbag.R;
+import bw.co.brightlabs.android.shoppingbag.ServerTestBase;
+import bw.co.brightlabs.android.shoppingbag.app.screens.HomeFragment;
+import bw.co.brightlabs.android.shoppingbag.app.screens.ShoppingListFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest extends ServerTestBase {
+    static Object screen(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static DrawerLayout drawer(Activity activity) {
+        return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+    }
+
+    /** Job 3: the first run opens Settings; leaving them makes the drawer's items work. */
+    @Test
+    public void firstRunOpensTheSettings() {
+        prefs().edit().remove("BL_INIT_SETTINGS").commit();
+        Activity main = Device.launch(ActivityMain.class);
+        assertTrue(Device.follow() instanceof ActivitySettings);
+        Device.back();
+        assertTrue(prefs().getBoolean("BL_INIT_SETTINGS", false));
+        assertTrue(Device.top() == main && screen(main) instanceof HomeFragment);
+        tapRow(main, "Shopping List");
+        assertTrue(screen(main) instanceof ShoppingListFragment);
+    }
+
+    /** Job 5: the drawer opens by itself until the user opens it, and the section chosen comes back. */
+    @Test
+    public void drawerOpensUntilLearnedAndRemembersTheSection() {
+        Activity main = Device.launch(ActivityMain.class);
+        assertTrue(drawer(main).isDrawerOpen(GravityCompat.START));
+        assertEquals(Arrays.asList("Home", "Search", "Shopping List", "Settings"),
+                Device.texts(main.findViewById(R.id.navigation_drawer)));
+        drawer(main).closeDrawer(GravityCompat.START, false);
+        drawer(main).openDrawer(GravityCompat.START, false);
+        tapRow(main, "Shopping List");
+        Device.back();
+
+        main = Device.launch(ActivityMain.class);
+        assertFalse(drawer(main).isDrawerOpen(GravityCompat.START));
+        assertTrue(screen(main) instanceof ShoppingListFragment);
+    }
+
+    static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    static ShadowLocationManager gps() {
+        ShadowLocationManager gps = shadowOf((LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(-24.658, 25.912));
+        return gps;
+    }
+
+    /** Job 18: with Play Services the location is stored, followed while shown, and sent with the radius. */
+    @Test
+    public void locationIsStoredFollowedAndSentWithTheRadius() {
+        ShadowLocationManager gps = gps();
+        Device.installPlayServices();
+        prefs().edit().putString("BL_SEARCH_RADIUS", "5").commit();
+        Activity main = Device.launch(ActivityMain.class);
+        assertEquals("-24.658", prefs().getString("BL_COORDS_LATITUDE", null));
+        List<String> texts = Device.texts(main);
+        // Game City is 5.4 km away, outside 5 km
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Choppies Main Mall", "Main Mall", "0.6 km")));
+        assertFalse(texts.contains("Meat Monday"));
+
+        gps.simulateLocation(at(-24.6, 25.9));
+        Device.settle();
+        assertEquals("-24.6", prefs().getString("BL_COORDS_LATITUDE", null));
+        tapRow(main, "Settings");
+        Device.follow();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+        ((ListPreference) ((ActivitySettings) Device.top()).findPreference("BL_DISTANCE_SCALE")).setValue("2");
+        Device.back();
+        assertFalse(gps.getLocationUpdateListeners().isEmpty());
+        gps.simulateLocation(at(-24.658, 25.912));
+        Device.settle();
+        assertEquals("25.912", prefs().getString("BL_COORDS_LONGITUDE", null));
+
+        // five miles reach Game City
+        shadowOf(main).clickMenuItem(R.id.action_refresh_content);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        assertTrue(Device.texts(main).contains("Meat Monday"));
+    }
+
+    @Test
+    public void withoutPlayServicesNoLocationIsSent() {
+        gps();
+        Activity main = Device.launch(ActivityMain.class);
+        assertFalse(prefs().contains("BL_COORDS_LATITUDE"));
+        List<String> texts = Device.texts(main);
+        assertTrue(texts.containsAll(Arrays.asList("Choppies Main Mall", "Main Mall", "Meat Monday")));
+        assertFalse(texts.contains("0.6 km"));
+    }
+}

@@ -1,0 +1,75 @@
+package bw.co.brightlabs.android.shoppingbag.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import bw.co.brightlabs.android.shoppingbag.Device;
+import bw.co.brightlabs.android.shoppingbag.ServerTestBase;
+import bw.co.brightlabs.android.shoppingbag.ShoppingUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends ServerTestBase {
+    /** The prefix is the app's static state, which outlives a test. */
+    @After
+    public void restorePrefix() {
+        ShoppingUtils.prefix = "P";
+    }
+
+    static void choose(Activity settings, String preference, String entry) {
+        tapRow(settings, preference);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> entries = Device.texts(dialog.getListView());
+        dialog.getListView().performItemClick(null, entries.indexOf(entry), 0);
+        Device.settle();
+    }
+
+    /** Job 4: one list on a phone, whose summaries follow the values; the country sets the currency. */
+    @Test
+    public void phoneSettingsFollowTheirValues() {
+        Activity settings = Device.launch(ActivitySettings.class);
+        List<String> texts = Device.texts(settings);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Display name", "John Smith", "Locale", "Country",
+                "Botswana", "Pula (P)", "Search Options", "km", "20 km", "About", "Version: 1.5")));
+
+        tapRow(settings, "Display name");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("Thabo");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        choose(settings, "Country", "South Africa");
+        choose(settings, "Distance unit", "miles");
+        choose(settings, "Search radius", "5");
+        tapRow(settings, "Expiry notifications");
+
+        texts = Device.texts(settings);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Thabo", "South Africa", "Rand (R)", "miles", "5 miles")));
+        assertEquals("R", ShoppingUtils.prefix);
+        assertEquals("R", prefs().getString("BL_CURRENCY_SYMBOL", null));
+        assertFalse(prefs().getBoolean("BL_NOTIFICATIONS_ENABLED", true));
+    }
+
+    /** On an xlarge screen the headers open their fragments. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void xlargeSettingsOpenTheirHeaders() {
+        Activity settings = Device.launch(ActivitySettings.class);
+        assertTrue(Device.texts(settings).containsAll(Arrays.asList("General", "Locale", "Search Options", "About")));
+        tapRow(settings, "About");
+        assertTrue(Device.texts(settings).contains("Version: 1.5"));
+    }
+}
