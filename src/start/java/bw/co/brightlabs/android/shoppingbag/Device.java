@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -53,6 +59,24 @@ public final class Device {
                 .putString("BL_API_BASE_URL", server.baseUrl()).commit();
     }
 
+    /** Puts the device at a place: its GPS is on and knows where it is. */
+    public static ShadowLocationManager locate(double latitude, double longitude) {
+        ShadowLocationManager gps = shadowOf((LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, location(latitude, longitude));
+        return gps;
+    }
+
+    /** A GPS fix at the place, now. */
+    public static Location location(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
     /** Runs the main looper, the background tasks and the started services until all are quiet. */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -69,10 +93,16 @@ public final class Device {
         }
     }
 
-    /** Lets the clock run on, so that timers due meanwhile fire, then settles. */
+    /**
+     * Lets the clock run on, so that timers due meanwhile fire, drawing the screen as it goes so
+     * that scrolls and slides move on; then settles.
+     */
     public static void advance(long millis) {
-        for (long step = 0; step < millis; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long step = 0; step < millis; step += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (!TASK.isEmpty()) {
+                top().getWindow().getDecorView().draw(new Canvas());
+            }
             settle();
         }
     }
@@ -172,7 +202,8 @@ public final class Device {
     }
 
     static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        // a view scrolled or paged off the screen shows nothing
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

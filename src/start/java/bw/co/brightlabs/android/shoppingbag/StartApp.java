@@ -24,6 +24,8 @@ public class StartApp {
         Device.useDataServer(server);
         System.out.println("Data server stand-in: " + server.baseUrl());
         Device.installPlayServices();
+        // the device is in the middle of Gaborone, where the stand-in's stores are
+        Device.locate(-24.658, 25.912);
         show("launch", Device.launch(ActivitySplash.class));
         Device.advance(3000);
         show("after the splash timer", Device.follow());

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.ListPreference;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
@@ -18,7 +15,6 @@ import android.support.v4.widget.DrawerLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -71,36 +67,21 @@ public class MainTest extends ServerTestBase {
         assertTrue(screen(main) instanceof ShoppingListFragment);
     }
 
-    static Location at(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
-    static ShadowLocationManager gps() {
-        ShadowLocationManager gps = shadowOf((LocationManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(-24.658, 25.912));
-        return gps;
-    }
-
     /** Job 18: with Play Services the location is stored, followed while shown, and sent with the radius. */
     @Test
     public void locationIsStoredFollowedAndSentWithTheRadius() {
-        ShadowLocationManager gps = gps();
+        ShadowLocationManager gps = Device.locate(-24.658, 25.912);
         Device.installPlayServices();
         prefs().edit().putString("BL_SEARCH_RADIUS", "5").commit();
         Activity main = Device.launch(ActivityMain.class);
         assertEquals("-24.658", prefs().getString("BL_COORDS_LATITUDE", null));
+        openTab(main, "STORES");
         List<String> texts = Device.texts(main);
         // Game City is 5.4 km away, outside 5 km
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Choppies Main Mall", "Main Mall", "0.6 km")));
-        assertFalse(texts.contains("Meat Monday"));
+        assertFalse(texts.contains("Pick n Pay Game City"));
 
-        gps.simulateLocation(at(-24.6, 25.9));
+        gps.simulateLocation(Device.location(-24.6, 25.9));
         Device.settle();
         assertEquals("-24.6", prefs().getString("BL_COORDS_LATITUDE", null));
         tapRow(main, "Settings");
@@ -109,7 +90,7 @@ public class MainTest extends ServerTestBase {
         ((ListPreference) ((ActivitySettings) Device.top()).findPreference("BL_DISTANCE_SCALE")).setValue("2");
         Device.back();
         assertFalse(gps.getLocationUpdateListeners().isEmpty());
-        gps.simulateLocation(at(-24.658, 25.912));
+        gps.simulateLocation(Device.location(-24.658, 25.912));
         Device.settle();
         assertEquals("25.912", prefs().getString("BL_COORDS_LONGITUDE", null));
 
@@ -117,16 +98,17 @@ public class MainTest extends ServerTestBase {
         shadowOf(main).clickMenuItem(R.id.action_refresh_content);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.settle();
-        assertTrue(Device.texts(main).contains("Meat Monday"));
+        assertTrue(Device.texts(main).contains("Pick n Pay Game City"));
     }
 
     @Test
     public void withoutPlayServicesNoLocationIsSent() {
-        gps();
+        Device.locate(-24.658, 25.912);
         Activity main = Device.launch(ActivityMain.class);
         assertFalse(prefs().contains("BL_COORDS_LATITUDE"));
+        openTab(main, "STORES");
         List<String> texts = Device.texts(main);
-        assertTrue(texts.containsAll(Arrays.asList("Choppies Main Mall", "Main Mall", "Meat Monday")));
+        assertTrue(texts.containsAll(Arrays.asList("Choppies Main Mall", "Main Mall", "Pick n Pay Game City")));
         assertFalse(texts.contains("0.6 km"));
     }
 }

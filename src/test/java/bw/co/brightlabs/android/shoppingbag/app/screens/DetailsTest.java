@@ -50,13 +50,13 @@ public class DetailsTest extends ServerTestBase {
     @Test
     @Config(qualifiers = "w360dp-h480dp") // short enough to scroll the store
     public void storeRowOpensTheStore() {
+        openTab(main, "STORES");
         tapRow(main, "Spar Riverwalk");
         Activity store = Device.follow();
         assertTrue(store instanceof ActivityFadingActionBar);
         List<String> texts = Device.texts(store);
         assertEquals(Arrays.asList("Spar Riverwalk", "Spar", "Riverwalk", "Riverwalk Mall, Gaborone", "2.4 km"),
                 texts.subList(0, 5));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Promotions", "(1)", "Festive Savings")));
 
         store.findViewById(R.id.rating_box).performClick();
         Device.settle();
@@ -66,14 +66,18 @@ public class DetailsTest extends ServerTestBase {
         assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("Spar Riverwalk\nRiverwalk Mall, Gaborone"));
 
+        // the title fades in as the store scrolls up to its promotions
         assertEquals("", actionBar(store).getSupportActionBar().getTitle());
         store.findViewById(R.id.notifying_scroll_view).scrollTo(0, 10000);
         assertEquals("Spar Riverwalk", actionBar(store).getSupportActionBar().getTitle());
+        texts = Device.texts(store);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Promotions", "(1)", "Festive Savings")));
     }
 
     /** Job 10: a promotion shows its end, nearest store and products; its stores and products open. */
     @Test
     public void promotionRowOpensThePromotionWithItsStoresAndProducts() {
+        openTab(main, "PROMOTIONS");
         tapRow(main, "Festive Savings");
         Activity promotion = Device.follow();
         List<String> texts = Device.texts(promotion);
@@ -102,8 +106,7 @@ public class DetailsTest extends ServerTestBase {
     /** Job 11: a deal shows its price, product and promotion, whose button opens it. */
     @Test
     public void dealOpensWithItsPromotion() {
-        ((HomeFragment) HomeTest.screen(main)).viewPager.setCurrentItem(3);
-        Device.settle();
+        openTab(main, "DEALS");
         tapRow(main, "Full Cream Milk");
         Activity deal = Device.follow();
         assertTrue(HomeTest.screen(deal) instanceof DealFragment);
@@ -123,6 +126,7 @@ public class DetailsTest extends ServerTestBase {
         assertTrue(new File(cache, "SPECIAL_IMGS").list().length > 0);
         assertTrue(new File(cache, "ICONS").list().length > 0);
 
+        openTab(main, "STORES");
         tapRow(main, "Spar Riverwalk");
         Activity store = Device.follow();
         assertNotNull(((ImageView) store.findViewById(R.id.image)).getDrawable());
