@@ -101,7 +101,8 @@ public class HomeTest extends ServerTestBase {
         Activity main = Device.launch(ActivityMain.class);
         main.findViewById(R.id.more_button).performClick();
         Activity category = Device.follow();
-        assertTrue(screen(category) instanceof TabbedFragment);
+        TabbedFragment tabs = (TabbedFragment) screen(category);
+        assertEquals(category.getResources().getColor(R.color.brown), tabs.tabStrip.getIndicatorColor());
         assertEquals("Specials", ((ActionBarActivity) category).getSupportActionBar().getTitle());
         assertTrue(Device.texts(category).containsAll(Arrays.asList("ENDING SOON", "NEAREST", "BEST RATED", "Fresh Friday")));
     }
