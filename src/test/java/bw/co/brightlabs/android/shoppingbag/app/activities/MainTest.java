@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.preference.ListPreference;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
@@ -29,10 +28,6 @@ import bw.co.brightlabs.android.shoppingbag.app.screens.ShoppingListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends ServerTestBase {
-    static Object screen(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     static DrawerLayout drawer(Activity activity) {
         return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
     }

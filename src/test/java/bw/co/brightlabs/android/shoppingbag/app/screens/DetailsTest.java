@@ -109,7 +109,7 @@ public class DetailsTest extends ServerTestBase {
         openTab(main, "DEALS");
         tapRow(main, "Full Cream Milk");
         Activity deal = Device.follow();
-        assertTrue(HomeTest.screen(deal) instanceof DealFragment);
+        assertTrue(screen(deal) instanceof DealFragment);
         List<String> texts = Device.texts(deal);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("P 10.99", "Full Cream Milk", "Fresh full cream milk",
                 "1L", "Choppies Main Mall", "2 days left", "Back to School", "Compare prices", "(1)")));

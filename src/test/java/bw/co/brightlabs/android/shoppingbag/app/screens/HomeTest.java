@@ -36,10 +36,6 @@ import bw.co.brightlabs.android.shoppingbag.extras.loaders.image.ImageCacheUtils
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTestBase {
-    static Object screen(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Job 6: Home loads /init and shows one tab per category, opening on the second. */
     @Test
     public void homeLoadsAndShowsTheCategories() {

@@ -45,7 +45,8 @@ public class SearchTest extends ServerTestBase {
         return null;
     }
 
-    void submit(String query) {
+    /** Opens the search view from its action and submits the query. */
+    static void search(Activity main, String query) {
         main.findViewById(R.id.action_search_).performClick();
         searchView(main.getWindow().getDecorView()).setQuery(query, true);
         Device.settle();
@@ -54,8 +55,8 @@ public class SearchTest extends ServerTestBase {
     /** Job 12: a query lists the matches with their count, and a result opens. */
     @Test
     public void queryListsTheMatchesAndOpensOne() {
-        submit("MILK");
-        assertTrue(HomeTest.screen(main) instanceof SearchFragment);
+        search(main, "MILK");
+        assertTrue(screen(main) instanceof SearchFragment);
         assertEquals(Arrays.asList("Results", "2", "Full Cream Milk", "Choppies Main Mall - 1L", "P 10.99"),
                 Device.texts(main).subList(0, 5));
 
@@ -65,16 +66,16 @@ public class SearchTest extends ServerTestBase {
 
     @Test
     public void queryWithoutMatchesShowsTheEmptyImage() {
-        submit("caviar");
+        search(main, "caviar");
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_image).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.listview).getVisibility());
     }
 
     @Test
     public void shortQueryStartsNothing() {
-        Object before = HomeTest.screen(main);
-        submit("ab");
+        Object before = screen(main);
+        search(main, "ab");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
-        assertEquals(before, HomeTest.screen(main));
+        assertEquals(before, screen(main));
     }
 }

@@ -48,9 +48,7 @@ public class ShoppingListTest extends ServerTestBase {
     }
 
     void search(String query) {
-        main.findViewById(R.id.action_search_).performClick();
-        SearchTest.searchView(main.getWindow().getDecorView()).setQuery(query, true);
-        Device.settle();
+        SearchTest.search(main, query);
     }
 
     /** Opens the options menu of the row that shows the text and returns the menu's entries. */
@@ -221,7 +219,7 @@ public class ShoppingListTest extends ServerTestBase {
         tapDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, ShoppingUtils.getShoppingList(main).length());
         assertTrue(main.findViewById(R.id.empty_image).isShown());
-        ShoppingListFragment list = (ShoppingListFragment) HomeTest.screen(main);
+        ShoppingListFragment list = (ShoppingListFragment) screen(main);
         assertFalse(list.clearItem.isEnabled() || list.shareItem.isEnabled());
         assertFalse(drawer().contains("1"));
     }

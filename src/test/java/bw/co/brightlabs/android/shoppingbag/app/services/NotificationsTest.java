@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import bw.co.brightlabs.android.shoppingbag.Device;
-import bw.co.brightlabs.android.shoppingbag.R;
 import bw.co.brightlabs.android.shoppingbag.ServerTestBase;
 import bw.co.brightlabs.android.shoppingbag.app.screens.ShoppingListFragment;
 
@@ -63,8 +61,7 @@ public class NotificationsTest extends ServerTestBase {
         assertEquals(0, notifications().size());
         assertTrue(alarms().getNextScheduledAlarm() != null);
 
-        FragmentActivity main = (FragmentActivity) Device.launch(shadowOf(expired.contentIntent).getSavedIntent());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ShoppingListFragment);
+        assertTrue(screen(Device.launch(shadowOf(expired.contentIntent).getSavedIntent())) instanceof ShoppingListFragment);
     }
 
     @Test
