@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import java.util.function.Predicate;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,17 +43,19 @@ public abstract class ServerTestBase {
 
     /** Taps a tab of the tab strip on the screen and waits for its page to slide in. */
     protected static void openTab(Activity activity, String title) {
-        View tab = viewShowing(activity.getWindow().getDecorView(), title);
+        View tab = find(activity.getWindow().getDecorView(), view -> view instanceof TextView && view.isShown()
+                && title.equals(((TextView) view).getText().toString()));
         tab.performClick();
         Device.advance(1000);
     }
 
-    static View viewShowing(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+    /** The first view, depth first, that passes the test. */
+    protected static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewShowing(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
             }
@@ -69,25 +73,11 @@ public abstract class ServerTestBase {
 
     /** The row of a list or grid on the screen that shows the text. */
     protected static View rowShowing(Activity activity, String text) {
-        AbsListView list = listShowing(activity.getWindow().getDecorView(), text);
+        AbsListView list = (AbsListView) find(activity.getWindow().getDecorView(), view -> view instanceof AbsListView
+                && view.isShown() && Device.texts(view).contains(text));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Device.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static AbsListView listShowing(View view, String text) {
-        if (view instanceof AbsListView && view.isShown() && Device.texts(view).contains(text)) {
-            return (AbsListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView list = listShowing(((ViewGroup) view).getChildAt(i), text);
-                if (list != null) {
-                    return list;
-                }
             }
         }
         return null;

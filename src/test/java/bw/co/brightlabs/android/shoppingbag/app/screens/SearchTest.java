@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,23 +31,10 @@ public class SearchTest extends ServerTestBase {
         main = Device.launch(ActivityMain.class);
     }
 
-    static SearchView searchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the search view from its action and submits the query. */
     static void search(Activity main, String query) {
         main.findViewById(R.id.action_search_).performClick();
-        searchView(main.getWindow().getDecorView()).setQuery(query, true);
+        ((SearchView) find(main.getWindow().getDecorView(), view -> view instanceof SearchView)).setQuery(query, true);
         Device.settle();
     }
 
