@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -77,19 +78,34 @@ public final class Device {
         return location;
     }
 
-    /** Runs the main looper, the background tasks and the started services until all are quiet. */
+    /**
+     * Runs the main looper, the background tasks and the started services until all are quiet: no
+     * service started, no task held by AsyncTask's serial executor or running in its pool, and no
+     * pool task finished since the last look (one a new pool thread has not yet taken up).
+     */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long completed = -1;
         int quiet = 0;
         for (int round = 0; round < 3000 && quiet < 3; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean ranService = runStartedServices();
-            if (ranService || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            long done = pool.getCompletedTaskCount();
+            if (ranService || serialTaskQueued() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || done != completed) {
                 quiet = 0;
-                sleep();
             } else {
                 quiet++;
             }
+            completed = done;
+            sleep();
+        }
+    }
+
+    /** Whether AsyncTask's serial executor holds a task that has not finished running. */
+    static boolean serialTaskQueued() {
+        synchronized (AsyncTask.SERIAL_EXECUTOR) {
+            return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null;
         }
     }
 

@@ -38,7 +38,7 @@ public final class h {
             return last;
         }
 
-        /** Requests updates from every enabled provider of the device, at the request's interval. */
+        /** Requests updates from every enabled provider of the device, at the request's fastest interval. */
         public void a(m client, LocationRequest request, final g listener) {
             a(client, listener);
             LocationListener deviceListener = new LocationListener() {

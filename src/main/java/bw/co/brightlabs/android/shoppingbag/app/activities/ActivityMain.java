@@ -86,6 +86,8 @@ public class ActivityMain extends ActionBarActivity
                         Bundle bundle = new Bundle();
                         // Only set when the key exists, so the empty default is never stored.
                         bundle.putString("data", prefs.getString("BL_INIT_DATA", ""));
+                        // The same type as the home LoadingFragment builds, so both keep one tab key.
+                        bundle.putString("type", "home");
                         fragment.setArguments(bundle);
                     }
                     openSettings = false;
@@ -251,6 +253,9 @@ public class ActivityMain extends ActionBarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // The currency chosen in Settings, also when this starts in a new process.
+        ShoppingUtils.prefix = PreferenceManager.getDefaultSharedPreferences(this)
+                .getString("BL_CURRENCY_SYMBOL", ShoppingUtils.prefix);
 
         // setup custom action bar
         ActionBar actionBar = getSupportActionBar();

@@ -286,8 +286,7 @@ public class DealFragment extends ItemFragment
 		
 		try
 		{
-			// getLong truncates a fractional price. For example, 12.99 becomes 12.
-			long price = data.getLong("price");
+			double price = data.getDouble("price");
 			item.put("price", price);
 		}
 		catch(JSONException ex)

@@ -136,13 +136,13 @@ public class HomeFragment extends TabbedFragment implements DataResultListener {
 
     void startRefresh() {
         Toast.makeText(getActivity(), "Refreshing content ...", Toast.LENGTH_LONG).show();
-        // The item stays disabled, with the time icon, until onResultReceived restores it.
+        // The item stays disabled, with the time icon, until onDataLoaded restores it.
         if (refreshItem != null) {
             refreshItem.setEnabled(false);
             refreshItem.setIcon(R.drawable.ic_action_time);
         }
 
-        // A Handler created on this thread delivers the service result to onResultReceived on the
+        // A Handler created on this thread delivers the service result to onDataLoaded on the
         // UI thread.
         BLResultReceiver mReceiver = new BLResultReceiver(new Handler());
         mReceiver.setListener(this);

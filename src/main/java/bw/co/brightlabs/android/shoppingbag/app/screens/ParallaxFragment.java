@@ -60,6 +60,8 @@ public abstract class ParallaxFragment extends ItemFragment {
         } else {
             background = getResources().getDrawable(R.drawable.patterned_blue);
         }
+        // Its own copy of the state, so the alpha changes leave other screens' bars alone.
+        background = background.mutate();
         // Starts fully transparent. The scroll listener raises the alpha as the content scrolls.
         background.setAlpha(0);
 

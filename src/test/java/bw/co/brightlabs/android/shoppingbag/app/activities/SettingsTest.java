@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -38,10 +41,24 @@ public class SettingsTest extends ServerTestBase {
         Device.settle();
     }
 
-    /** Job 4: one list on a phone, whose summaries follow the values; the country sets the currency. */
+    /** A finger's tap on a list row, which the list passes on only to a row that can be selected. */
+    static void touch(View row) {
+        View list = (View) row.getParent();
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Device.advance(500);
+    }
+
+    /**
+     * Job 4: one list on a phone under its title, whose summaries follow the values; the country
+     * sets the currency, which outlives a restart and cannot be chosen on its own.
+     */
     @Test
     public void phoneSettingsFollowTheirValues() {
         Activity settings = Device.launch(ActivitySettings.class);
+        assertEquals("Settings", settings.getActionBar().getTitle());
         List<String> texts = Device.texts(settings);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Display name", "John Smith", "Locale", "Country",
                 "Botswana", "Pula (P)", "Search Options", "km", "20 km", "About", "Version: 1.5")));
@@ -52,6 +69,8 @@ public class SettingsTest extends ServerTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.settle();
         choose(settings, "Country", "South Africa");
+        touch(rowShowing(settings, "Currency"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         choose(settings, "Distance unit", "miles");
         choose(settings, "Search radius", "5");
         tapRow(settings, "Expiry notifications");
@@ -61,6 +80,10 @@ public class SettingsTest extends ServerTestBase {
         assertEquals("R", ShoppingUtils.prefix);
         assertEquals("R", prefs().getString("BL_CURRENCY_SYMBOL", null));
         assertFalse(prefs().getBoolean("BL_NOTIFICATIONS_ENABLED", true));
+
+        ShoppingUtils.prefix = "P"; // a new process
+        Device.launch(ActivityMain.class);
+        assertEquals("R", ShoppingUtils.prefix);
     }
 
     /** On an xlarge screen the headers open their fragments. */

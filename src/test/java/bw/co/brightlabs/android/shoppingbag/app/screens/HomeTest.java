@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -47,6 +51,12 @@ public class HomeTest extends ServerTestBase {
                 "Specials", "This week's in-store specials.", "View all", "Fresh Friday")));
         assertEquals(3, prefs().getInt("BL_INIT_DATA_VERSION", 0));
         assertTrue(prefs().getString("BL_INIT_DATA", "").contains("Fresh Friday"));
+
+        // the tab left open comes back on the next start, which shows the cached data
+        openTab(main, "STORES");
+        Device.back();
+        main = Device.launch(ActivityMain.class);
+        assertEquals(2, ((HomeFragment) screen(main)).viewPager.getCurrentItem());
     }
 
     /** Job 6's error paths: no network shows the error and a reload that works once it is back. */
@@ -93,6 +103,7 @@ public class HomeTest extends ServerTestBase {
 
     /** Job 8: a home tab's header button opens its category's tabs. */
     @Test
+    @Config(qualifiers = "w360dp-h480dp") // short enough to scroll a special
     public void headerButtonOpensTheCategory() {
         Activity main = Device.launch(ActivityMain.class);
         main.findViewById(R.id.more_button).performClick();
@@ -101,5 +112,13 @@ public class HomeTest extends ServerTestBase {
         assertEquals(category.getResources().getColor(R.color.brown), tabs.tabStrip.getIndicatorColor());
         assertEquals("Specials", ((ActionBarActivity) category).getSupportActionBar().getTitle());
         assertTrue(Device.texts(category).containsAll(Arrays.asList("ENDING SOON", "NEAREST", "BEST RATED", "Fresh Friday")));
+
+        // a special's details fade their own bar in as they scroll, and leave the category's as it was
+        View bar = category.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+        int alpha = ((Drawable) ReflectionHelpers.getField(bar, "mBackground")).getAlpha();
+        tapRow(category, "Fresh Friday");
+        Device.follow().findViewById(R.id.notifying_scroll_view).scrollTo(0, 10000);
+        Device.back();
+        assertEquals(alpha, ((Drawable) ReflectionHelpers.getField(bar, "mBackground")).getAlpha());
     }
 }

@@ -38,6 +38,7 @@ import bw.co.brightlabs.android.shoppingbag.R;
 import bw.co.brightlabs.android.shoppingbag.ServerTestBase;
 import bw.co.brightlabs.android.shoppingbag.ShoppingUtils;
 import bw.co.brightlabs.android.shoppingbag.app.activities.ActivityMain;
+import bw.co.brightlabs.android.shoppingbag.app.items.BasketOffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest extends ServerTestBase {
@@ -146,7 +147,7 @@ public class ShoppingListTest extends ServerTestBase {
 
     /** Job 11's basket: an unlisted deal's basket icon adds it; a listed deal shows the in-basket icon. */
     @Test
-    public void dealBasketIconAddsTheDeal() {
+    public void dealBasketIconAddsTheDeal() throws Exception {
         openHome();
         search("milk");
         tapRow(main, "Choppies Main Mall - 1L");
@@ -156,7 +157,9 @@ public class ShoppingListTest extends ServerTestBase {
         basket.performClick();
         Device.settle();
         tapDialog(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, ShoppingUtils.getShoppingList(main).length());
+        JSONArray list = ShoppingUtils.getShoppingList(main);
+        assertEquals(1, list.length());
+        assertEquals("P10.99", new BasketOffer(new JSONObject(list.getString(0))).getFormattedTotal());
         assertEquals(R.drawable.ic_basket_in, shadowOf(basket.getDrawable()).getCreatedFromResId());
 
         Device.back();

@@ -76,10 +76,11 @@ public class ImageLoader {
     }
 
     /**
-     * Releases the disk cache: later loads neither read nor write it.
+     * Releases the disk cache: later loads neither read nor write it, and loads still waiting end.
      */
     public void closeCache() {
         diskCacheDir = null;
+        setExitTasksEarly(true);
         memoryCache.evictAll();
     }
 
@@ -102,11 +103,17 @@ public class ImageLoader {
         }
         byte[] bytes = read(new URL(url).openStream());
         if (file != null && (file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
-            OutputStream out = new FileOutputStream(file);
+            // Written aside and renamed into place, so a load of the same URL never reads it half
+            // written.
+            File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
+            OutputStream out = new FileOutputStream(part);
             try {
                 out.write(bytes);
             } finally {
                 out.close();
+            }
+            if (!part.renameTo(file)) {
+                part.delete();
             }
         }
         return bytes;
