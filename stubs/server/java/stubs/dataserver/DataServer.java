@@ -107,8 +107,9 @@ public final class DataServer {
         String endpoint = path.substring(0, split);
         String[] parts = endpoint.split("/");
         JSONArray data;
-        if (endpoint.startsWith("/search/query/")) {
-            String query = endpoint.substring("/search/query/".length()).trim();
+        // The client drops the empty path segment of a missing query.
+        if (endpoint.equals("/search/query") || endpoint.startsWith("/search/query/")) {
+            String query = endpoint.substring(Math.min(endpoint.length(), "/search/query/".length())).trim();
             if (query.isEmpty()) {
                 return error("100");
             }

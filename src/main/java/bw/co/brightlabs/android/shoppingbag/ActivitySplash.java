@@ -31,6 +31,7 @@ public class ActivitySplash extends ActionBarActivity {
    * ActivityMain opens 2.5 s after the init task completes.
    */
   final int splashDelay = 2500;
+  boolean initStarted;
 
   /**
    * Called when the activity is first created to setup the content view and other initial member variables.
@@ -150,6 +151,9 @@ public class ActivitySplash extends ActionBarActivity {
    * This is done by instantiating and executing an {@code InitTask}. The context of this class is passed in as a parameter.
    */
   void runInitTask() {
+    // Once only: a resume during the splash delay must not start a second task and timer.
+    if (initStarted) return;
+    initStarted = true;
     InitTask task = new InitTask(ActivitySplash.this);
     task.execute(ActivitySplash.this);
   }

@@ -189,6 +189,11 @@ public final class Device {
         return TASK.isEmpty() ? null : top();
     }
 
+    /** The controller of the activity on top, to turn the device or pause the activity. */
+    public static ActivityController<? extends Activity> controller() {
+        return TASK.peek();
+    }
+
     public static Activity top() {
         return TASK.peek().get();
     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +70,8 @@ public class StartupTest {
 
     @Test
     public void missingPlayServicesYesShowsTheErrorDialogAndStops() {
-        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class).setup();
+        ActivitySplash splash = controller.get();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.advance(2600);
@@ -79,5 +81,11 @@ public class StartupTest {
         assertEquals("Get Google Play services", shadowOf(error).getTitle().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+
+        // turned, the error dialog cannot be rebuilt and closes, and the prompt comes back
+        controller.recreate();
+        Device.settle();
+        assertFalse(error.isShowing());
+        assertEquals("Google Play Services", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -46,8 +46,9 @@ public final class m {
         });
     }
 
-    /** Disconnects. */
+    /** Disconnects, also dropping a connect still under way. */
     public void c() {
+        handler.removeCallbacksAndMessages(null);
         connected = false;
     }
 

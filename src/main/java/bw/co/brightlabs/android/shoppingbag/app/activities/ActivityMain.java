@@ -393,10 +393,8 @@ public class ActivityMain extends ActionBarActivity
     protected void onStop() {
         super.onStop();
         if (hasApiClient()) {
-            // apiClient.c() is only called when apiClient.d() is true.
-            if (apiClient.d()) {
-                apiClient.c();
-            }
+            // Also while still connecting, so that a connect completing later starts no updates.
+            apiClient.c();
         }
     }
 }

@@ -79,8 +79,8 @@ public class ActivityPromoExtra extends ActionBarActivity {
         JSONObject root = new JSONObject();
         try {
             root = new JSONObject(bundle.getString("bw.co.brightlabs.android.shoppingbag.ARG_DATA_OBJECT"));
-            title = root.getString("title");
-            type = root.getString("type");
+            title = root.optString("title");
+            type = root.optString("type");
         } catch (JSONException ignored) {
         }
         ActionBar actionBar = getSupportActionBar();

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * Shows whatever dialog was handed in; setDialog must run before the dialog is created.
+ * Shows whatever dialog was handed in; setDialog must run before the dialog is created. A holder
+ * the system recreates, as on a rotation, has no dialog and closes.
  */
 public class DialogHolderFragment extends DialogFragment {
     private Dialog dialog = null;
@@ -16,7 +17,10 @@ public class DialogHolderFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Returns null if setDialog was never called.
+        if (dialog == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         return dialog;
     }
 }

@@ -24,6 +24,13 @@ public class QuantityDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // One the system recreates, as on a rotation, has no listener, so it closes.
+        if (listener == null) dismiss();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Reset on every creation, so a recreated dialog always starts at 1.
         quantity = 1;

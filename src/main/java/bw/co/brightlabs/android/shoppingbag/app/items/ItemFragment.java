@@ -28,14 +28,14 @@ public class ItemFragment extends Fragment{
         String detail = "";
         String image = null;
         String type = "";
-        // Keys are read in order, and the first missing one skips the rest. For example, no
-        // "detail" leaves image null and type "".
+        // A missing key leaves its value empty (no detail is null, and shows nothing) and the
+        // others are still read.
         try{
             json = new JSONObject(getArguments().getString("BL.AbstractFragmentSmallViewPager.BUNDLE_ARG"));
-            name = json.getString("name");
-            detail = json.getString("detail");
-            image = json.getString("image");
-            type = json.getString("type");
+            name = json.optString("name");
+            detail = json.optString("detail", null);
+            image = json.optString("image", null);
+            type = json.optString("type");
         }
         catch(JSONException e){}
 

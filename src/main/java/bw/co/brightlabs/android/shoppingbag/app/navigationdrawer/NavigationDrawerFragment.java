@@ -168,7 +168,7 @@ public class NavigationDrawerFragment extends Fragment {
 		// get the adapter
 		NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) drawerListView.getAdapter();
 		// update item
-		adapter.items.set(2, new NavigationDrawerItem(this, "Shopping List", R.drawable.ic_action_paste, true, shoppingListCount));
+		adapter.items.set(2, new NavigationDrawerItem(this, "Shopping List", R.drawable.ic_action_shopping_list, true, shoppingListCount));
 	}
 	
 	final void selectItem(int position) {

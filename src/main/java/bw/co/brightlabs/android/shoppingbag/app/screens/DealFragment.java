@@ -184,7 +184,7 @@ public class DealFragment extends ItemFragment
 		if(price_compares.length() > 0)
 		{
 			ViewPager vp_products = (ViewPager)rootView.findViewById(R.id.viewpager_price_compare);
-			vp_products.setAdapter(new ItemPagerAdapter(getActivity().getSupportFragmentManager(), price_compares));
+			vp_products.setAdapter(new ItemPagerAdapter(getChildFragmentManager(), price_compares));
 			
 			TextView tv_count = (TextView)rootView.findViewById(R.id.count_price_compare);
 			tv_count.setText("("+count+")");

@@ -82,7 +82,7 @@ public class HomeFragment extends TabbedFragment implements DataResultListener {
 
     @Override
     void createAdapter() {
-        pagerAdapter = new HomeTabPagerAdapter(this, getActivity().getSupportFragmentManager());
+        pagerAdapter = new HomeTabPagerAdapter(this, getChildFragmentManager());
     }
 
     /**

@@ -23,7 +23,7 @@ class HomeTabPagerAdapter extends TabPagerAdapter {
         Bundle args = new Bundle();
         try {
             args.putString("bw.co.brightlabs.android.shoppingbag.ARG_TYPE",
-                    homeFragment.contentArray.getJSONObject(position).getString("type"));
+                    homeFragment.contentArray.getJSONObject(position).optString("type"));
             args.putString("bw.co.brightlabs.android.shoppingbag.ARG_DATA_OBJECT",
                     homeFragment.contentArray.getJSONObject(position).toString());
         } catch (JSONException e) {}

@@ -193,7 +193,7 @@ abstract public class ListItemFragment extends ParallaxFragment
 		if(previews.length() > 0)
 		{
 			ViewPager vp_products = (ViewPager)rootView.findViewById(R.id.viewpager_products);
-			vp_products.setAdapter(new ItemPagerAdapter(getActivity().getSupportFragmentManager(), previews));
+			vp_products.setAdapter(new ItemPagerAdapter(getChildFragmentManager(), previews));
 			
 			TextView tv_count = (TextView)rootView.findViewById(R.id.count_products);
 			tv_count.setText("("+count+")");

@@ -22,7 +22,8 @@ class SearchQueryTask extends AsyncTask<String, String, Void> {
 
     @Override
     public void onPostExecute(Void result) {
-        fragment.runSearch();
+        // A fragment restored and then replaced, as on a rotation, is gone by now.
+        if (fragment.isAdded()) fragment.runSearch();
     }
 
 }

@@ -59,14 +59,23 @@ public class ShoppingListFragment extends Fragment {
         items = new ArrayList();
         loadItems(ShoppingUtils.getShoppingList(getActivity()));
 
-        // An empty list disables clear, share and remove-expired; the menu items are null-checked
-        // because the menu may not exist yet.
+        // An empty list disables clear, share and remove-expired, and a filled one enables them
+        // again; the menu items are null-checked because the menu may not exist yet.
         if(items.size() < 1)    {
             disableListActions();
 
             emptyImage.setVisibility(View.VISIBLE);
         }
         else    {
+            if(clearItem != null)   {
+                clearItem.setEnabled(true);
+            }
+            if(shareItem != null)   {
+                shareItem.setEnabled(true);
+            }
+            if(hasExpiredItems())   {
+                enableRemoveExpired();
+            }
             emptyImage.setVisibility(View.GONE);
         }
 

@@ -107,7 +107,7 @@ public class StoreFragment extends ParallaxFragment
 		if(specials.length() > 0)
 		{
 			ViewPager vp_specials = (ViewPager)rootView.findViewById(R.id.viewpager_specials);
-			vp_specials.setAdapter(new ItemPagerAdapter(getActivity().getSupportFragmentManager(), specials));
+			vp_specials.setAdapter(new ItemPagerAdapter(getChildFragmentManager(), specials));
 			
 			TextView tv_count = (TextView)rootView.findViewById(R.id.count_specials);
 			// Here the count is the array length, not a server count. For example, 5 specials show
@@ -133,7 +133,7 @@ public class StoreFragment extends ParallaxFragment
 		if(promotions.length() > 0)
 		{
 			ViewPager vp_specials = (ViewPager)rootView.findViewById(R.id.viewpager_promotions);
-			vp_specials.setAdapter(new ItemPagerAdapter(getActivity().getSupportFragmentManager(), promotions));
+			vp_specials.setAdapter(new ItemPagerAdapter(getChildFragmentManager(), promotions));
 			
 			TextView tv_count = (TextView)rootView.findViewById(R.id.count_promotions);
 			// The count is the array length, matching the number of pages in the pager.

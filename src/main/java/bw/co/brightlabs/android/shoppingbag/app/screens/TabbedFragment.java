@@ -51,7 +51,7 @@ public class TabbedFragment extends Fragment {
     }
 
     void createAdapter() {
-        pagerAdapter = new TabPagerAdapter(this, getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabPagerAdapter(this, getChildFragmentManager());
     }
 
     void resetCurrentTab() {

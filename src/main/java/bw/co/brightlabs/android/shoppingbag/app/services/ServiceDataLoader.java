@@ -3,6 +3,7 @@ package bw.co.brightlabs.android.shoppingbag.app.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
@@ -41,20 +42,22 @@ public class ServiceDataLoader extends IntentService {
 		
 		String line;
 		// readLine strips line breaks, so the lines are joined with no separator.
-		while ((line = r.readLine()) != null) {
-		    total.append(line);
+		try {
+			while ((line = r.readLine()) != null) {
+			    total.append(line);
+			}
+		} finally {
+			is.close();
 		}
-		
-		is.close();
 		return total.toString(); 
 	}
 	
 	private String fetchFromServer(String endpoint, String query) {
 		String resolvedEndpoint = endpoint;
-		// Only the search endpoint takes the query, with spaces encoded as %20; "milk bread"
-		// becomes /search/query/milk%20bread.
-		if(endpoint.equalsIgnoreCase("/search/query/")) {
-			resolvedEndpoint = endpoint + query.replaceAll(" ", "%20");
+		// Only the search endpoint takes the query, encoded with spaces as %20; "milk bread"
+		// becomes /search/query/milk%20bread. Without a query the server answers code 100.
+		if(endpoint.equalsIgnoreCase("/search/query/") && query != null) {
+			resolvedEndpoint = endpoint + Uri.encode(query);
 		}
 		
 		// With no stored preferences the suffix is

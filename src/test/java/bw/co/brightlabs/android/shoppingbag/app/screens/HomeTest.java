@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import org.junit.Test;
@@ -57,6 +59,13 @@ public class HomeTest extends ServerTestBase {
         Device.back();
         main = Device.launch(ActivityMain.class);
         assertEquals(2, ((HomeFragment) screen(main)).viewPager.getCurrentItem());
+
+        // its pages are its own, and go with it when another section replaces it
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        tapRow(main, "Shopping List");
+        for (Object fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof TabContentFragment);
+        }
     }
 
     /** Job 6's error paths: no network shows the error and a reload that works once it is back. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -21,6 +25,7 @@ import bw.co.brightlabs.android.shoppingbag.Device;
 import bw.co.brightlabs.android.shoppingbag.R;
 import bw.co.brightlabs.android.shoppingbag.ServerTestBase;
 import bw.co.brightlabs.android.shoppingbag.app.activities.ActivityMain;
+import bw.co.brightlabs.android.shoppingbag.app.services.ServiceDataLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ServerTestBase {
@@ -55,6 +60,21 @@ public class SearchTest extends ServerTestBase {
         search(main, "caviar");
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_image).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.listview).getVisibility());
+
+        // a question mark is sent as part of the query, and a request with no query is answered 100
+        search(main, "caviar?");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_image).getVisibility());
+        final int[] code = {-1};
+        main.startService(new Intent(main, ServiceDataLoader.class).putExtra("BL_LOAD_ENDPOINT", "/search/query/")
+                .putExtra("resultsReceiverInstance", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        code[0] = resultCode;
+                    }
+                }));
+        Device.settle();
+        assertEquals(100, code[0]);
     }
 
     @Test

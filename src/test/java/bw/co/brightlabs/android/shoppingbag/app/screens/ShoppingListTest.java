@@ -143,6 +143,17 @@ public class ShoppingListTest extends ServerTestBase {
             tapDialog(button);
             assertFalse(rating.isShowing());
         }
+
+        // turned, either picker has lost its listener and closes rather than failing on a tap
+        for (String entry : new String[] {"Add Full Cream Milk to Shopping List", "Rate"}) {
+            search("milk");
+            openMenu(main, "Choppies Main Mall - 1L");
+            tapMenu(entry);
+            Device.controller().recreate();
+            Device.settle();
+            main = Device.top();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** Job 11's basket: an unlisted deal's basket icon adds it; a listed deal shows the in-basket icon. */
@@ -225,6 +236,11 @@ public class ShoppingListTest extends ServerTestBase {
         ShoppingListFragment list = (ShoppingListFragment) screen(main);
         assertFalse(list.clearItem.isEnabled() || list.shareItem.isEnabled());
         assertFalse(drawer().contains("1"));
+
+        // filled again elsewhere while the screen was paused, the list gets its actions back
+        prefs().edit().putString("BL_SHOPPING_LIST_DATA", new JSONArray().put(entry(4, "Beef Stew", "59.99", -48, 1)).toString()).commit();
+        Device.controller().pause().resume();
+        assertTrue(list.clearItem.isEnabled() && list.shareItem.isEnabled() && list.removeExpiredItem.isVisible());
     }
 
     /** Job 16: sharing an item sends its share data under a header with the user's name. */
