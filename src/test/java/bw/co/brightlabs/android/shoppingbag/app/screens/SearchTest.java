@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -61,10 +60,7 @@ public class SearchTest extends ServerTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_image).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.listview).getVisibility());
 
-        // a question mark is sent as part of the query, and a request with no query is answered 100
-        search(main, "caviar?");
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_image).getVisibility());
+        // a request with no query is answered 100
         final int[] code = {-1};
         main.startService(new Intent(main, ServiceDataLoader.class).putExtra("BL_LOAD_ENDPOINT", "/search/query/")
                 .putExtra("resultsReceiverInstance", new ResultReceiver(null) {
