@@ -221,7 +221,7 @@ public class ShoppingUtils {
     if (digest != null) {
       signature = "";
       for (byte b : digest) {
-        signature += (int) b;
+        signature += b;
       }
     }
 
@@ -248,8 +248,7 @@ public class ShoppingUtils {
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     // The preference must hold a key of distanceScales; any other value maps to null.
-    String unit = (String)
-        distanceScales.get(prefs.getString("BL_DISTANCE_SCALE", "1"));
+    String unit = distanceScales.get(prefs.getString("BL_DISTANCE_SCALE", "1"));
 
     // Example: "1500" gives 1500 / 1609.344 = 0.93, shown as "0.9 ml", or 1500 / 1000 shown as
     // "1.5 km". Non-numeric input throws NumberFormatException.

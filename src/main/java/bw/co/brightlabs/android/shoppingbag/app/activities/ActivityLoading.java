@@ -21,7 +21,7 @@ public class ActivityLoading extends ActionBarActivity {
      */
     void setActionBarStyle(String type) {
         if (type != null) {
-            Integer bgId = (Integer) ShoppingUtils.typeDrawables.get(type);
+            Integer bgId = ShoppingUtils.typeDrawables.get(type);
             if (bgId != null) {
                 ActionBar actionBar = getSupportActionBar();
                 actionBar.setDisplayHomeAsUpEnabled(true);

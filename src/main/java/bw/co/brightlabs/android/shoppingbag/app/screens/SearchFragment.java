@@ -228,7 +228,7 @@ public class SearchFragment extends Fragment implements DataResultListener {
         searchImageLoader = new ImageLoader(getActivity());
         // Result images and icons use separate caches; icons share the "ICONS" cache name with
         // other screens.
-        searchImageLoader.addImageCache(getActivity(), (String) ShoppingUtils.typeImageFolders.get("search"));
+        searchImageLoader.addImageCache(getActivity(), ShoppingUtils.typeImageFolders.get("search"));
         searchImageLoader.setImageFadeIn(true);
 
         iconImageLoader = new ImageLoader(getActivity());

@@ -273,7 +273,7 @@ public class ShoppingListFragment extends Fragment {
         currency = ShoppingUtils.prefix;
 
         dealImageLoader = new ImageLoader(getActivity());
-        dealImageLoader.addImageCache(getActivity(), (String) ShoppingUtils.typeImageFolders.get("deal"));
+        dealImageLoader.addImageCache(getActivity(), ShoppingUtils.typeImageFolders.get("deal"));
         dealImageLoader.setImageFadeIn(true);
 
         iconImageLoader = new ImageLoader(getActivity());

@@ -107,7 +107,7 @@ public class ServiceDataLoader extends IntentService {
 		// times 1000, so 20 km becomes "20000.0". A negative radius is passed through unconverted,
 		// and unparseable input keeps 20.0.
 		return "" + (radius > -1.0
-				? ((String) ShoppingUtils.distanceScales.get(prefs.getString("BL_DISTANCE_SCALE", "1")))
+				? ShoppingUtils.distanceScales.get(prefs.getString("BL_DISTANCE_SCALE", "1"))
 				.equalsIgnoreCase("ml") ? ShoppingUtils.metersPerMile.doubleValue() * radius : 1000.0 * radius : radius);
 	}
 	
@@ -118,7 +118,7 @@ public class ServiceDataLoader extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
     	// get the receiver
-    	resultReceiver = (ResultReceiver)intent.getParcelableExtra("resultsReceiverInstance");
+    	resultReceiver = intent.getParcelableExtra("resultsReceiverInstance");
     	
     	// check if there is a network connection
 		boolean isNetworkAvailble = ShoppingUtils.isNetworkAvailable(getApplicationContext());
