@@ -286,7 +286,7 @@ public class ShoppingUtils {
     } else {
       // Integer division truncates to whole days. 47 hours left gives 1, shown as "1 day left";
       // under 24 hours gives 0, shown as "Ends Today".
-      diff = (endDate.getTime() - now.getTime()) / 86400000L;
+      diff = (endDate.getTime() - now.getTime()) / millisPerDay;
 
       String d = dcmFormat.format(diff);
       int daysLeft = Integer.parseInt(d);
@@ -406,7 +406,7 @@ public class ShoppingUtils {
    */
   public static void clearCache(Context context) {
     File cache = null;
-    if (!"mounted".equals(Environment.getExternalStorageState()) && ImageCacheUtils.isExternalStorageWritable()) {
+    if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && ImageCacheUtils.isExternalStorageWritable()) {
       cache = context.getCacheDir();
     } else {
       cache = ImageCacheUtils.getCacheDir(context);

@@ -21,7 +21,7 @@ class IncrementListener implements View.OnClickListener {
         fragment.quantity++;
         // Clamp after incrementing: a tap at 10 gives 11, which is set back to 10.
         if (fragment.quantity > MAX_VALUE) {
-            fragment.quantity = 10;
+            fragment.quantity = MAX_VALUE;
         }
         // Updated after clamping so the text always matches the stored value.
         numberView.setText("" + fragment.quantity);

@@ -34,7 +34,7 @@ public class NavigationDrawerFragment extends Fragment {
 	/**
      * Shared preference key that tracks whether the user has opened the drawer manually.
      */
-    private static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
+    static final String PREF_USER_LEARNED_DRAWER = "navigation_drawer_learned";
 
     /**
      * A pointer to the current callbacks instance (the Activity).

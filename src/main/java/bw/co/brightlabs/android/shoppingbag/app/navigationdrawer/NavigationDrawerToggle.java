@@ -49,9 +49,8 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
             // the navigation drawer automatically in the future.
         	fragment.userLearnedDrawer = true;
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
-            // This key must match PREF_USER_LEARNED_DRAWER, which onCreate reads. Once it is true,
-            // the drawer no longer opens by itself.
-            sp.edit().putBoolean("navigation_drawer_learned", true).apply();
+            // Once it is true, the drawer no longer opens by itself.
+            sp.edit().putBoolean(NavigationDrawerFragment.PREF_USER_LEARNED_DRAWER, true).apply();
         }
 
         fragment.getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
