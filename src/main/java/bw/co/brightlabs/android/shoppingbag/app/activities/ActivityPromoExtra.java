@@ -20,11 +20,10 @@ public class ActivityPromoExtra extends ActionBarActivity {
      * Hands the whole root object to the tab content, not just its data array.
      */
     Fragment createStoresFragment(JSONObject root, String type) {
-        Fragment fragment = null;
+        Fragment fragment = new TabContentFragment();
         Bundle bundle = new Bundle();
         bundle.putString("bw.co.brightlabs.android.shoppingbag.ARG_TYPE", type);
         bundle.putString("bw.co.brightlabs.android.shoppingbag.ARG_DATA_OBJECT", root.toString());
-        fragment = new TabContentFragment();
         fragment.setArguments(bundle);
         return fragment;
     }

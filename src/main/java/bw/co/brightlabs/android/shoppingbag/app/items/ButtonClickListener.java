@@ -16,6 +16,6 @@ class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v){
-        ShoppingUtils.showItemMenu(parent.adapter.context, v, parent.item, parent.options, parent.adapterRef);
+        ShoppingUtils.showItemMenu(parent.adapter.context, v, parent.item, parent.statusIcon, parent.adapter);
     }
 }

@@ -151,10 +151,9 @@ public abstract class ItemAdapter extends BaseAdapter {
             }
         }
 
-        // The status icon is what gets passed on as the options view for the menu.
-        final ImageView options = holder.statusIcon;
+        // The status icon is passed on to the menu, which updates it when the item is listed.
         // Posted so the touch area is measured after the row is laid out.
-        convertView.post(new TouchAreaRunnable(this, holder, item, options, this));
+        convertView.post(new TouchAreaRunnable(this, holder, item, holder.statusIcon));
 
         imageLoader.loadImage(item.getImage(), holder.image);
         iconLoader.loadImage(item.getIcon(), holder.icon);

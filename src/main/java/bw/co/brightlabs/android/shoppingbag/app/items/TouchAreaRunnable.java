@@ -13,15 +13,13 @@ class TouchAreaRunnable implements Runnable {
     final ItemAdapter adapter;
     final ViewHolder holder;
     final Offer item;
-    final ImageView options;
-    final ItemAdapter adapterRef;
+    final ImageView statusIcon;
 
-    TouchAreaRunnable(ItemAdapter adapter, ViewHolder holder, Offer item, ImageView options, ItemAdapter adapterRef){
+    TouchAreaRunnable(ItemAdapter adapter, ViewHolder holder, Offer item, ImageView statusIcon){
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;
-        this.options = options;
-        this.adapterRef = adapterRef;
+        this.statusIcon = statusIcon;
     }
 
     @Override

@@ -172,7 +172,6 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 	
 	final void selectItem(int position) {
-		int tempPosition = position;
 		// Search and Settings are reported to the callbacks but not remembered as the current
 		// position.
 		if(position != 3 && position != 1) {
@@ -192,7 +191,7 @@ public class NavigationDrawerFragment extends Fragment {
         if (null != callbacks) {
         	// position must be a valid index into items, which holds four entries.
         	String itemTitle = ((NavigationDrawerItem)items.get(position)).getTitle();
-            callbacks.onNavigationDrawerItemSelected(tempPosition, itemTitle);
+            callbacks.onNavigationDrawerItemSelected(position, itemTitle);
         }
     }
 

@@ -153,7 +153,6 @@ abstract public class ListItemFragment extends ParallaxFragment
 		{
 			ShoppingUtils.logError(ex.getMessage());
 		}
-		String title = this.title;
 		Button view_stores = (Button)rootView.findViewById(R.id.view_stores);
 		view_stores.setOnClickListener(new StoresListener(this, title, stores));
 	}

@@ -237,8 +237,7 @@ public class SearchFragment extends Fragment implements DataResultListener {
 
         // The search starts only after the views above are assigned; recreating the view runs the
         // search again.
-        SearchQueryTask runSearch = new SearchQueryTask(this);
-        runSearch.execute("");
+        new SearchQueryTask(this).execute("");
 
         return rootView;
     }
