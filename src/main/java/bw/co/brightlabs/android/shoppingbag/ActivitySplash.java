@@ -174,7 +174,7 @@ public class ActivitySplash extends ActionBarActivity {
           .setTitle("Google Play Services")
           .setMessage("This app requires Google Play Services for optimal experience.\nWould you like to download Google Play Services?")
           .setPositiveButton("Yes", new PlayServicesClickListener(ActivitySplash.this, status))
-          .setNegativeButton("Cancel", new RetryClickListener(ActivitySplash.this))
+          .setNegativeButton("Cancel", new ContinueStartupClickListener(ActivitySplash.this))
           .show();
     } else {
       runInitTask();

@@ -103,7 +103,7 @@ public class ActivityMain extends ActionBarActivity
                 case 3:
                     break;
                 default:
-                    fragment = SearchPlaceholderFragment.newInstance(position, title);
+                    fragment = PlaceholderFragment.newInstance(position, title);
                     openSettings = false;
             }
         }

@@ -75,19 +75,17 @@ public class ActivitySettings extends PreferenceActivity {
 
     //bind listeners that keep the radius summary in step with the distance unit
     static void bindRadiusSummary(ListPreference radius, ListPreference unit) {
-        // The RadiusSummaryListener goes on the unit list and the RadiusUnitListener goes on the
-        // radius list.
-        final Preference.OnPreferenceChangeListener listener = new RadiusSummaryListener(unit, radius);
-        final Preference.OnPreferenceChangeListener unitListener = new RadiusUnitListener(unit, radius);
+        final Preference.OnPreferenceChangeListener unitListener = new UnitChangeListener(unit, radius);
+        final Preference.OnPreferenceChangeListener radiusListener = new RadiusChangeListener(unit, radius);
         //unit change updates unit and radius summaries
-        unit.setOnPreferenceChangeListener(listener);
-        listener.onPreferenceChange(unit, PreferenceManager.getDefaultSharedPreferences(unit.getContext())
+        unit.setOnPreferenceChangeListener(unitListener);
+        unitListener.onPreferenceChange(unit, PreferenceManager.getDefaultSharedPreferences(unit.getContext())
                 .getString(unit.getKey(), ""));
         //radius change updates radius summary
-        radius.setOnPreferenceChangeListener(unitListener);
+        radius.setOnPreferenceChangeListener(radiusListener);
         // Must run after the unit call above, because it appends the unit list's summary and that
         // call sets it. For example, radius entry "5" and unit entry "km" give "5 km".
-        unitListener.onPreferenceChange(radius, PreferenceManager.getDefaultSharedPreferences(radius.getContext())
+        radiusListener.onPreferenceChange(radius, PreferenceManager.getDefaultSharedPreferences(radius.getContext())
                 .getString(radius.getKey(), ""));
     }
 

@@ -192,7 +192,7 @@ public class ShoppingListFragment extends Fragment {
         builder.setIcon(R.drawable.ic_action_remove_expired)
                 .setTitle("Remove Expired Items")
                 .setMessage("Remove expired items from the shopping list?")
-                .setPositiveButton("Yes", new SubmitCartClickListener(this))
+                .setPositiveButton("Yes", new RemoveExpiredClickListener(this))
                 .setNegativeButton("Cancel", null)
                 .show();
 

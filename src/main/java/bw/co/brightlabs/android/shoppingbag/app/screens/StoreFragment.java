@@ -90,8 +90,8 @@ public class StoreFragment extends ParallaxFragment
 		View ll_rating_box = rootView.findViewById(R.id.rating_box);
 		View ll_share_box = rootView.findViewById(R.id.share_box);
 		
-		ll_rating_box.setOnClickListener(new AddItemClickListener(this));
-		ll_share_box.setOnClickListener(new RemoveItemClickListener(this));
+		ll_rating_box.setOnClickListener(new StoreRatingBoxListener(this));
+		ll_share_box.setOnClickListener(new StoreShareListener(this));
 		
 		// A missing "specials" key is logged and treated as empty, which keeps the section hidden.
 		JSONArray specials = new JSONArray();

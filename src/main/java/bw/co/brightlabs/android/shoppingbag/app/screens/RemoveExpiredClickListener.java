@@ -10,11 +10,11 @@ import bw.co.brightlabs.android.shoppingbag.ShoppingUtils;
 import bw.co.brightlabs.android.shoppingbag.app.items.BasketOffer;
 import bw.co.brightlabs.android.shoppingbag.app.items.Offer;
 
-class SubmitCartClickListener implements DialogInterface.OnClickListener {
+class RemoveExpiredClickListener implements DialogInterface.OnClickListener {
 
     final ShoppingListFragment shoppingListFragment;
 
-    SubmitCartClickListener(ShoppingListFragment shoppingListFragment) {
+    RemoveExpiredClickListener(ShoppingListFragment shoppingListFragment) {
         this.shoppingListFragment = shoppingListFragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel handler for the Play Services prompt: skips Play Services and continues startup.
  */
-class RetryClickListener implements DialogInterface.OnClickListener {
+class ContinueStartupClickListener implements DialogInterface.OnClickListener {
   final ActivitySplash splash;
 
-  RetryClickListener(ActivitySplash splash) {
+  ContinueStartupClickListener(ActivitySplash splash) {
     this.splash = splash;
   }
 

@@ -6,13 +6,12 @@ import bw.co.brightlabs.android.shoppingbag.ShoppingUtils;
 import bw.co.brightlabs.android.shoppingbag.app.items.Offer;
 
 /**
- * Click handler that opens the rating dialog for the fragment's current item, wrapped in a new
- * Offer.
+ * Click handler that opens the share flow for the fragment's current item, wrapped in a new Offer.
  */
-class AddItemClickListener implements View.OnClickListener {
+class StoreShareListener implements View.OnClickListener{
     final StoreFragment fragment;
 
-    AddItemClickListener(StoreFragment fragment) {
+    StoreShareListener(StoreFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,7 +20,7 @@ class AddItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds the Offer from data at click time, so it reflects the data held when the
         // button is pressed.
-        ShoppingUtils.showRatingDialog(fragment.getActivity(), new Offer(fragment.data));
+        ShoppingUtils.shareItem(fragment.getActivity(), new Offer(fragment.data));
     }
 
 }

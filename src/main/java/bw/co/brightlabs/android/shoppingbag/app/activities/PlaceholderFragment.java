@@ -13,7 +13,7 @@ import bw.co.brightlabs.android.shoppingbag.R;
 /**
  * A placeholder fragment containing a simple view.
  */
-public class SearchPlaceholderFragment extends Fragment {
+public class PlaceholderFragment extends Fragment {
 
     /**
      * The fragment argument representing the section number for a fragment.
@@ -25,10 +25,10 @@ public class SearchPlaceholderFragment extends Fragment {
      * Returns a new instance of this fragment for the given section
      * number.
      */
-    public static SearchPlaceholderFragment newInstance(int sectionNumber, String sectionTitle) {
+    public static PlaceholderFragment newInstance(int sectionNumber, String sectionTitle) {
         // The values go into the arguments Bundle, which the framework keeps when it re-creates
         // the fragment.
-        SearchPlaceholderFragment fragment = new SearchPlaceholderFragment();
+        PlaceholderFragment fragment = new PlaceholderFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_SECTION_NUMBER, sectionNumber);
         bundle.putString(ARG_SECTION_TITLE, sectionTitle);
@@ -40,7 +40,7 @@ public class SearchPlaceholderFragment extends Fragment {
      * The framework re-creates fragments through this public no-argument constructor, so it must
      * stay.
      */
-    public SearchPlaceholderFragment() {
+    public PlaceholderFragment() {
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.preference.Preference;
  * Bound to the unit list. It sets the unit summary, then rewrites the radius summary as radius
  * entry plus unit entry; "5" and "km" give "5 km".
  */
-final class RadiusSummaryListener implements Preference.OnPreferenceChangeListener {
+final class UnitChangeListener implements Preference.OnPreferenceChangeListener {
 
     final ListPreference sourceList;
     final ListPreference targetList;
 
-    RadiusSummaryListener(ListPreference src, ListPreference target) {
+    UnitChangeListener(ListPreference src, ListPreference target) {
         sourceList = src;
         targetList = target;
     }
@@ -30,8 +30,8 @@ final class RadiusSummaryListener implements Preference.OnPreferenceChangeListen
         //get target index
         index = targetList.findIndexOfValue(targetList.getValue());
         //set unit
-        final String unit = targetList.getEntries()[index] + " " + summary;
-        targetList.setSummary(unit);
+        final String radiusSummary = targetList.getEntries()[index] + " " + summary;
+        targetList.setSummary(radiusSummary);
         return true;
     }
 }

@@ -7,12 +7,12 @@ import android.preference.Preference;
  * Bound to the radius list. The summary is the new radius entry followed by the unit list's
  * current summary, so the unit summary must already be set.
  */
-final class RadiusUnitListener implements Preference.OnPreferenceChangeListener {
+final class RadiusChangeListener implements Preference.OnPreferenceChangeListener {
 
     final ListPreference sourceList;
     final ListPreference targetList;
 
-    RadiusUnitListener(ListPreference src, ListPreference target) {
+    RadiusChangeListener(ListPreference src, ListPreference target) {
         sourceList = src;
         targetList = target;
     }

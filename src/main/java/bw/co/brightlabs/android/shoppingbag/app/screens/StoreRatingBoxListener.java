@@ -6,12 +6,13 @@ import bw.co.brightlabs.android.shoppingbag.ShoppingUtils;
 import bw.co.brightlabs.android.shoppingbag.app.items.Offer;
 
 /**
- * Click handler that opens the share flow for the fragment's current item, wrapped in a new Offer.
+ * Click handler that opens the rating dialog for the fragment's current item, wrapped in a new
+ * Offer.
  */
-class RemoveItemClickListener implements View.OnClickListener{
+class StoreRatingBoxListener implements View.OnClickListener {
     final StoreFragment fragment;
 
-    RemoveItemClickListener(StoreFragment fragment) {
+    StoreRatingBoxListener(StoreFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,7 +21,7 @@ class RemoveItemClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Builds the Offer from data at click time, so it reflects the data held when the
         // button is pressed.
-        ShoppingUtils.shareItem(fragment.getActivity(), new Offer(fragment.data));
+        ShoppingUtils.showRatingDialog(fragment.getActivity(), new Offer(fragment.data));
     }
 
 }
