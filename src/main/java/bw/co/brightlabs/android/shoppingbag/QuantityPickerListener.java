@@ -13,18 +13,15 @@ final class QuantityPickerListener implements QuantityCallback {
   final Offer item;
   final ImageView imageView;
   final ItemAdapter itemAdapter;
-  /**
-   * Passed on as freshPick, which selects the basket icon variant.
-   */
-  final boolean highlight;
+  final boolean freshPick;
 
   QuantityPickerListener(Context context, Offer item, ImageView imageView,
-                         ItemAdapter itemAdapter, boolean highlight) {
+                         ItemAdapter itemAdapter, boolean freshPick) {
     this.context = context;
     this.item = item;
     this.imageView = imageView;
     this.itemAdapter = itemAdapter;
-    this.highlight = highlight;
+    this.freshPick = freshPick;
   }
 
 
@@ -39,6 +36,6 @@ final class QuantityPickerListener implements QuantityCallback {
     // The dialog is dismissed before the list is saved and the views updated.
     quantityDialogFragment.dismiss();
     ShoppingUtils.addToShoppingList(context, item, imageView, itemAdapter,
-        quantity, highlight);
+        quantity, freshPick);
   }
 }

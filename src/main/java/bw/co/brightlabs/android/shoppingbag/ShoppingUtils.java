@@ -258,8 +258,8 @@ public class ShoppingUtils {
       distance = df.format(miles) + " ml";
     } else {
       DecimalFormat df = new DecimalFormat("#0.0");
-      Double meters = Double.parseDouble(rawDistance) / 1000;
-      distance = df.format(meters) + " km";
+      Double kilometers = Double.parseDouble(rawDistance) / 1000;
+      distance = df.format(kilometers) + " km";
     }
 
     return distance;

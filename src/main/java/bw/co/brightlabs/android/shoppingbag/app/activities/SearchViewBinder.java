@@ -6,8 +6,8 @@ class SearchViewBinder implements SearchResultsListener {
 
     final ActivityMain activity;
 
-    SearchViewBinder(ActivityMain loader){
-        activity = loader;
+    SearchViewBinder(ActivityMain activity){
+        this.activity = activity;
     }
 
     /**

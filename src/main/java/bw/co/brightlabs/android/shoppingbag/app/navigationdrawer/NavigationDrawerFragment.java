@@ -88,9 +88,9 @@ public class NavigationDrawerFragment extends Fragment {
 	 * onOptionsItemSelected and SyncStateRunnable all dereference it, so this must run before any
 	 * of them.
 	 */
-	public void setUp(int fragmentId, DrawerLayout dlrLayout) {
+	public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         fragmentContainerView = getActivity().findViewById(fragmentId);
-        drawerLayout = dlrLayout;
+        this.drawerLayout = drawerLayout;
 
         // set a custom shadow that overlays the main content when the drawer opens
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);

@@ -144,11 +144,11 @@ public class HomeFragment extends TabbedFragment implements DataResultListener {
 
         // A Handler created on this thread delivers the service result to onDataLoaded on the
         // UI thread.
-        BLResultReceiver mReceiver = new BLResultReceiver(new Handler());
-        mReceiver.setListener(this);
+        BLResultReceiver resultReceiver = new BLResultReceiver(new Handler());
+        resultReceiver.setListener(this);
         Intent intent = new Intent(getActivity(), ServiceDataLoader.class);
         intent.putExtra("BL_LOAD_ENDPOINT", "/init");
-        intent.putExtra("resultsReceiverInstance", mReceiver);
+        intent.putExtra("resultsReceiverInstance", resultReceiver);
         // Start the service
         getActivity().startService(intent);
     }

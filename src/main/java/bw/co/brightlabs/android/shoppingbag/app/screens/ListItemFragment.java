@@ -204,13 +204,10 @@ abstract public class ListItemFragment extends ParallaxFragment
 		}
 	}
 
-	/**
-	 * This parameter hides the `data` field inside this method.
-	 */
-	void bindViewProducts(final JSONArray data)
+	void bindViewProducts(final JSONArray all_products)
 	{
 		Button view_products = (Button)rootView.findViewById(R.id.view_products);
-		view_products.setOnClickListener(new DealsListener(this, data));
+		view_products.setOnClickListener(new DealsListener(this, all_products));
 	}
 	
 	abstract int getTitleId();

@@ -128,13 +128,13 @@ public class LoadingFragment extends Fragment implements DataResultListener	{
 	}
 	
 	void loadData() {
-		BLResultReceiver resultChecker = new BLResultReceiver(new Handler());
+		BLResultReceiver resultReceiver = new BLResultReceiver(new Handler());
 		// This fragment receives the result through onDataLoaded.
-		resultChecker.setListener(this);
+		resultReceiver.setListener(this);
     	
     	Intent intent = new Intent(getActivity(), ServiceDataLoader.class);    	
 		intent.putExtra("BL_LOAD_ENDPOINT", endpoint);
-    	intent.putExtra("resultsReceiverInstance", resultChecker);
+    	intent.putExtra("resultsReceiverInstance", resultReceiver);
 		getActivity().startService(intent);
 	}
 

@@ -198,14 +198,14 @@ public class SearchFragment extends Fragment implements DataResultListener {
         emptyImage.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        BLResultReceiver resultChecker = new BLResultReceiver(new Handler());
-        resultChecker.setListener(this);
+        BLResultReceiver resultReceiver = new BLResultReceiver(new Handler());
+        resultReceiver.setListener(this);
 
         Intent intent = new Intent(getActivity(), ServiceDataLoader.class);
         intent.putExtra("BL_LOAD_ENDPOINT", "/search/query/");
         intent.putExtra("q", query);
 
-        intent.putExtra("resultsReceiverInstance", resultChecker);
+        intent.putExtra("resultsReceiverInstance", resultReceiver);
         getActivity().startService(intent);
     }
 

@@ -8,8 +8,8 @@ import android.database.DataSetObserver;
 class ShoppingListObserver extends DataSetObserver {
     final ShoppingListFragment shoppingListFragment;
 
-    ShoppingListObserver(ShoppingListFragment shoppinglistfragment) {
-        shoppingListFragment = shoppinglistfragment;
+    ShoppingListObserver(ShoppingListFragment shoppingListFragment) {
+        this.shoppingListFragment = shoppingListFragment;
     }
 
     @Override

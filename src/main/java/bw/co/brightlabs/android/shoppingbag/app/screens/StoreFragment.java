@@ -132,8 +132,8 @@ public class StoreFragment extends ParallaxFragment
 		
 		if(promotions.length() > 0)
 		{
-			ViewPager vp_specials = (ViewPager)rootView.findViewById(R.id.viewpager_promotions);
-			vp_specials.setAdapter(new ItemPagerAdapter(getChildFragmentManager(), promotions));
+			ViewPager vp_promotions = (ViewPager)rootView.findViewById(R.id.viewpager_promotions);
+			vp_promotions.setAdapter(new ItemPagerAdapter(getChildFragmentManager(), promotions));
 			
 			TextView tv_count = (TextView)rootView.findViewById(R.id.count_promotions);
 			// The count is the array length, matching the number of pages in the pager.

@@ -78,8 +78,8 @@ public class TabbedFragment extends Fragment {
     void loadConfig() {
         config = new JSONObject();
         try {
-            JSONArray dataAray = new JSONArray(getArguments().getString("data"));
-            config = new JSONObject(dataAray.getString(0));
+            JSONArray dataArray = new JSONArray(getArguments().getString("data"));
+            config = new JSONObject(dataArray.getString(0));
         } catch (JSONException exception) {
             ShoppingUtils.logError(exception.getMessage());
         }

@@ -121,14 +121,14 @@ public class ServiceDataLoader extends IntentService {
     	resultReceiver = intent.getParcelableExtra("resultsReceiverInstance");
     	
     	// check if there is a network connection
-		boolean isNetworkAvailble = ShoppingUtils.isNetworkAvailable(getApplicationContext());
+		boolean isNetworkAvailable = ShoppingUtils.isNetworkAvailable(getApplicationContext());
 		// error
 		int statusCode = 1;
 		// Starting at 1 with no data means that no network, a missing endpoint, a null response or
 		// a JSON error all report status 1.
 		Bundle resultData = null;
 		
-		if(isNetworkAvailble) {
+		if(isNetworkAvailable) {
 	    	/// get the endpoint
 	    	String endpoint = intent.getStringExtra("BL_LOAD_ENDPOINT");
 	        if(endpoint != null) {

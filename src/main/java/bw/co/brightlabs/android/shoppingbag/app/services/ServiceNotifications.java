@@ -29,15 +29,15 @@ public class ServiceNotifications extends Service {
 
 	void scheduleAlarm() {
 		// schedule the next check
-		Intent activityIntent = new Intent(this, ServiceNotifications.class);
+		Intent serviceIntent = new Intent(this, ServiceNotifications.class);
 		// The fixed request code with FLAG_CANCEL_CURRENT replaces any earlier alarm intent, so
 		// only one check stays pending.
-		PendingIntent activityPendingIntent = PendingIntent.getService(this, 
+		PendingIntent servicePendingIntent = PendingIntent.getService(this, 
 				131313, 
-				activityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
 		// RTC does not wake the device; the check runs at the first wake after one day has passed.
-		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + ShoppingUtils.millisPerDay, activityPendingIntent);
+		alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + ShoppingUtils.millisPerDay, servicePendingIntent);
 		
 		ShoppingUtils.logError("Notifications alarm set");
 	}
@@ -84,7 +84,7 @@ public class ServiceNotifications extends Service {
 	
 	void checkShoppingList() {
 		int itemsExpiredCount = 0;
-        int itemsAboutToExpiredCount = 0;
+        int itemsAboutToExpireCount = 0;
         
         // get preferences
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -107,7 +107,7 @@ public class ServiceNotifications extends Service {
 	        		}
 	        		// The checks are separate, so one item can count toward both totals.
 	        		if(basketOffer.isAboutToExpire()) {
-	        			++itemsAboutToExpiredCount;
+	        			++itemsAboutToExpireCount;
 	        		}
         		} catch(JSONException e) {
         			ShoppingUtils.logError(e.getMessage());
@@ -135,23 +135,23 @@ public class ServiceNotifications extends Service {
         	String notificationTitle = itemsExpiredCount + " " + itemWord + " expired";
         	String notificationText = niceDisplayName + itemsExpiredCount + " " + itemWord + 
         			" in your Shopping List " + notificationTitleEnds + " expired.";
-        	String noficationTickerText = "Promotion has ended";
-			showNotification(111111, notificationTitle, notificationText, noficationTickerText);
+        	String notificationTickerText = "Promotion has ended";
+			showNotification(111111, notificationTitle, notificationText, notificationTickerText);
         }
         
-        if(itemsAboutToExpiredCount > 0) {
+        if(itemsAboutToExpireCount > 0) {
         	// show about to expired items notification
         	String itemWord = "item";
         	String notificationTitleEnds = "is";
-        	if(itemsAboutToExpiredCount > 1) {
+        	if(itemsAboutToExpireCount > 1) {
         		itemWord = "items";
         		notificationTitleEnds = "are";
         	}
         	String notificationTitle = "Have you done your shopping yet?";
-        	String notificationText = niceDisplayName + itemsAboutToExpiredCount + " " + itemWord + 
+        	String notificationText = niceDisplayName + itemsAboutToExpireCount + " " + itemWord + 
         			" in your Shopping List " + notificationTitleEnds + " about to expire.\n" + notificationTitle;
-        	String noficationTickerText = "Promotion about to end.";
-			showNotification(111112, notificationTitle, notificationText, noficationTickerText);
+        	String notificationTickerText = "Promotion about to end.";
+			showNotification(111112, notificationTitle, notificationText, notificationTickerText);
         }
 	}
 	
