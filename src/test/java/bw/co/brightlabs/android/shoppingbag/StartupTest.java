@@ -31,7 +31,7 @@ public class StartupTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Job 1: the splash stores the version, switches notifications on, starts them and opens ActivityMain. */
+    /** The splash stores the version, switches notifications on, starts them and opens ActivityMain. */
     @Test
     public void startReachesMainAfterTheSplash() throws Exception {
         File cached = new File(ImageCacheUtils.getCacheDir(RuntimeEnvironment.getApplication()), "ICONS/1");
@@ -55,7 +55,7 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 2: without Play Services the user is asked; Cancel goes on, Yes shows the error dialog only. */
+    /** Without Play Services the user is asked; Cancel goes on, Yes shows the error dialog only. */
     @Test
     public void missingPlayServicesPromptsAndCancelContinues() {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();

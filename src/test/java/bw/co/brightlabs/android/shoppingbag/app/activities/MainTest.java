@@ -32,7 +32,7 @@ public class MainTest extends ServerTestBase {
         return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
     }
 
-    /** Job 3: the first run opens Settings; leaving them makes the drawer's items work. */
+    /** The first run opens Settings; leaving them makes the drawer's items work. */
     @Test
     public void firstRunOpensTheSettings() {
         prefs().edit().remove("BL_INIT_SETTINGS").commit();
@@ -45,7 +45,7 @@ public class MainTest extends ServerTestBase {
         assertTrue(screen(main) instanceof ShoppingListFragment);
     }
 
-    /** Job 5: the drawer opens by itself until the user opens it, and the section chosen comes back. */
+    /** The drawer opens by itself until the user opens it, and the section chosen comes back. */
     @Test
     public void drawerOpensUntilLearnedAndRemembersTheSection() {
         Activity main = Device.launch(ActivityMain.class);
@@ -62,7 +62,7 @@ public class MainTest extends ServerTestBase {
         assertTrue(screen(main) instanceof ShoppingListFragment);
     }
 
-    /** Job 18: with Play Services the location is stored, followed while shown, and sent with the radius. */
+    /** With Play Services the location is stored, followed while shown, and sent with the radius. */
     @Test
     public void locationIsStoredFollowedAndSentWithTheRadius() {
         ShadowLocationManager gps = Device.locate(-24.658, 25.912);

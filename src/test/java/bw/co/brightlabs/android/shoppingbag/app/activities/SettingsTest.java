@@ -52,7 +52,7 @@ public class SettingsTest extends ServerTestBase {
     }
 
     /**
-     * Job 4: one list on a phone under its title, whose summaries follow the values; the country
+     * One list on a phone under its title, whose summaries follow the values; the country
      * sets the currency, which outlives a restart and cannot be chosen on its own.
      */
     @Test

@@ -46,7 +46,7 @@ public class DetailsTest extends ServerTestBase {
         return (ActionBarActivity) activity;
     }
 
-    /** Job 9: a store row opens the store with its distance, pagers, rating and share boxes. */
+    /** A store row opens the store with its distance, pagers, rating and share boxes. */
     @Test
     @Config(qualifiers = "w360dp-h480dp") // short enough to scroll the store
     public void storeRowOpensTheStore() {
@@ -74,7 +74,7 @@ public class DetailsTest extends ServerTestBase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Promotions", "(1)", "Festive Savings")));
     }
 
-    /** Job 10: a promotion shows its end, nearest store and products; its stores and products open. */
+    /** A promotion shows its end, nearest store and products; its stores and products open. */
     @Test
     public void promotionRowOpensThePromotionWithItsStoresAndProducts() {
         openTab(main, "PROMOTIONS");
@@ -103,7 +103,7 @@ public class DetailsTest extends ServerTestBase {
         assertEquals(Arrays.asList("Meat Monday", "Pick n Pay Game City", "Expired"), texts.subList(0, 3));
     }
 
-    /** Job 11: a deal shows its price, product and promotion, whose button opens it. */
+    /** A deal shows its price, product and promotion, whose button opens it. */
     @Test
     public void dealOpensWithItsPromotion() {
         openTab(main, "DEALS");
@@ -118,7 +118,7 @@ public class DetailsTest extends ServerTestBase {
         assertEquals("Back to School", Device.texts(Device.follow()).get(0));
     }
 
-    /** Job 19: rows and details load their images and icons from the data into the type's cache folder. */
+    /** Rows and details load their images and icons from the data into the type's cache folder. */
     @Test
     public void imagesLoadIntoTheFolderOfTheirType() {
         File cache = ImageCacheUtils.getCacheDir(main);

@@ -42,7 +42,7 @@ import bw.co.brightlabs.android.shoppingbag.extras.loaders.image.ImageCacheUtils
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTestBase {
-    /** Job 6: Home loads /init and shows one tab per category, opening on the second. */
+    /** Home loads /init and shows one tab per category, opening on the second. */
     @Test
     public void homeLoadsAndShowsTheCategories() {
         Activity main = Device.launch(ActivityMain.class);
@@ -68,7 +68,7 @@ public class HomeTest extends ServerTestBase {
         }
     }
 
-    /** Job 6's error paths: no network shows the error and a reload that works once it is back. */
+    /** Without a network, Home shows the error and a reload that works once it is back. */
     @Test
     public void networkErrorOffersAReloadThatWorks() {
         ConnectivityManager manager = (ConnectivityManager)
@@ -93,7 +93,7 @@ public class HomeTest extends ServerTestBase {
         assertEquals(Arrays.asList("This item is no longer available.", "Reload"), Device.texts(details).subList(0, 2));
     }
 
-    /** Job 7: refresh reloads /init, rebuilds the tabs and clears the image cache when the version changed. */
+    /** Refresh reloads /init, rebuilds the tabs and clears the image cache when the version changed. */
     @Test
     public void refreshReloadsAndClearsTheCacheOnANewVersion() throws Exception {
         Activity main = Device.launch(ActivityMain.class);
@@ -110,7 +110,7 @@ public class HomeTest extends ServerTestBase {
         assertTrue(Device.texts(main).contains("Fresh Friday"));
     }
 
-    /** Job 8: a home tab's header button opens its category's tabs. */
+    /** A home tab's header button opens its category's tabs. */
     @Test
     @Config(qualifiers = "w360dp-h480dp") // short enough to scroll a special
     public void headerButtonOpensTheCategory() {

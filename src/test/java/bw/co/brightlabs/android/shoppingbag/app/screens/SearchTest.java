@@ -42,7 +42,7 @@ public class SearchTest extends ServerTestBase {
         Device.settle();
     }
 
-    /** Job 12: a query lists the matches with their count, and a result opens. */
+    /** A query lists the matches with their count, and a result opens. */
     @Test
     public void queryListsTheMatchesAndOpensOne() {
         search(main, "MILK");

@@ -86,7 +86,7 @@ public class ShoppingListTest extends ServerTestBase {
         Device.settle();
     }
 
-    /** Job 13: a deal row's menu adds it to the list through the quantity picker, then says it is listed. */
+    /** A deal row's menu adds it to the list through the quantity picker, then says it is listed. */
     @Test
     public void dealRowMenuAddsToTheShoppingList() throws Exception {
         openHome();
@@ -113,7 +113,7 @@ public class ShoppingListTest extends ServerTestBase {
         assertEquals(Arrays.asList("Beef Stew is expired (off)", "Share", "Rate"), openMenu(main, "Beef Stew"));
     }
 
-    /** Job 14: the quantity stays within 1..10, Cancel changes nothing; the rating dialog closes either way. */
+    /** The quantity stays within 1..10, Cancel changes nothing; the rating dialog closes either way. */
     @Test
     public void quantityStaysInItsBoundsAndCancelKeepsTheList() {
         openHome();
@@ -156,7 +156,7 @@ public class ShoppingListTest extends ServerTestBase {
         }
     }
 
-    /** Job 11's basket: an unlisted deal's basket icon adds it; a listed deal shows the in-basket icon. */
+    /** An unlisted deal's basket icon adds it; a listed deal shows the in-basket icon. */
     @Test
     public void dealBasketIconAddsTheDeal() throws Exception {
         openHome();
@@ -191,7 +191,7 @@ public class ShoppingListTest extends ServerTestBase {
         return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** Job 15: the list shows each entry with its days left and the totals, and its actions work. */
+    /** The list shows each entry with its days left and the totals, and its actions work. */
     @Test
     public void shoppingListShowsTotalsAndItsActionsWork() throws Exception {
         prefs().edit().putString("BL_SHOPPING_LIST_DATA", new JSONArray().put(entry(1, "Full Cream Milk", "10.99", 72, 2))
@@ -243,7 +243,7 @@ public class ShoppingListTest extends ServerTestBase {
         assertTrue(list.clearItem.isEnabled() && list.shareItem.isEnabled() && list.removeExpiredItem.isVisible());
     }
 
-    /** Job 16: sharing an item sends its share data under a header with the user's name. */
+    /** Sharing an item sends its share data under a header with the user's name. */
     @Test
     public void shareSendsTheItemUnderTheUsersName() {
         openHome();

@@ -41,7 +41,7 @@ public class NotificationsTest extends ServerTestBase {
         return notification.extras.getCharSequence(key).toString();
     }
 
-    /** Job 17: expired and ending items are told once a day, the next check is set, and a tap opens the list. */
+    /** Expired and ending items are told once a day, the next check is set, and a tap opens the list. */
     @Test
     public void expiringItemsAreToldOnceADay() throws Exception {
         prefs().edit().putString("BL_DISPLAY_NAME", "Thabo").putString("BL_SHOPPING_LIST_DATA", new JSONArray()
